@@ -1,0 +1,5 @@
+package com.galrero.mhdxh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
