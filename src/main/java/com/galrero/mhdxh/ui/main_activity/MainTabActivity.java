@@ -62,7 +62,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		setTabChecked();
 		
 		// Added after the default tab is chosen; setTabChecked never selects it.
-		mHost.addTab(mHost.newTabSpec("order").setIndicator("order").setContent(new Intent(this, XHTradeLoginActivity.class)));
+		mHost.addTab(mHost.newTabSpec("order").setIndicator("order").setContent(new Intent(this, XHOrderActivity.class)));
 		
 		RadioButton ryButton = (RadioButton) radioderGroup.findViewById(R.id.tab_rb_e);
 		ryButton.setVisibility(View.VISIBLE);

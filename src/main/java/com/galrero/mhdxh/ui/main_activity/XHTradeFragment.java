@@ -1405,14 +1405,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 							mKeyboard = new MyDigitKeyboardWindow(mActivity,
 									itemsOnClick, mEditShouShu);
 							mKeyboard.showAtLocation(
-									mView.findViewById(R.id.main_trade),
+									(View) mView.findViewById(R.id.main_trade),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						} else {
 							// The existing keyboard window is reused and only rebound to this edit
 							// box.
 							mKeyboard.ResetKeyboard(mEditShouShu);
 							mKeyboard.showAtLocation(
-									mView.findViewById(R.id.main_trade),
+									(View) mView.findViewById(R.id.main_trade),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 
@@ -1449,12 +1449,12 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 							mXHKeyboard = new XHTradeKeyboardWindow(mActivity,
 									itemsOnClickxh, mEditPrice);
 							mXHKeyboard.showAtLocation(
-									mView.findViewById(R.id.main_trade),
+									(View) mView.findViewById(R.id.main_trade),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						} else {
 							mXHKeyboard.ResetKeyboard(mEditPrice);
 							mXHKeyboard.showAtLocation(
-									mView.findViewById(R.id.main_trade),
+									(View) mView.findViewById(R.id.main_trade),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 

@@ -1,0 +1,173 @@
+// J1 still owed: quote login at start, market lists, quote cache
+package com.galrero.mhdxh.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import com.galrero.mhdxh.data.CCodeTable;
+import com.galrero.mhdxh.data.CCodeTableItem;
+import com.galrero.mhdxh.data.CHQData;
+import com.galrero.mhdxh.data.CMarketInfo;
+import com.galrero.mhdxh.data.CPBMarket;
+import com.galrero.mhdxh.data.PublicData;
+import com.galrero.mhdxh.data.TagLocalTrendData;
+import com.galrero.mhdxh.net.CNetConnect;
+import com.galrero.mhdxh.tools.MIniFile;
+import com.galrero.mhdxh.tools.STD;
+import com.galrero.mhdxh.trade.data.TradeData;
+import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
+
+import java.util.ArrayList;
+
+public class MyApp extends Application {
+	public static Context mcontext;
+	private static MyApp sInstance;
+
+	/** 自选股最多个数 */
+	public static final int MAX_MY_STOCK = 50;
+
+	// 登录行情服务器的参数, 读自 assets/defaultConfig.ini 的 [hq] 段
+	public String mHQAddress = "127.0.0.1";
+	public int mHQPort = 9100;
+	public String mUser = "";
+	public String mPassWord = "";
+	public String mJGId = "";
+	public int mVersionCode;
+
+	// 升级信息 (登录应答带回)
+	public String mUpdateMSG = "";
+	public String mUpdateURL = "";
+	public String mNewestVersion = "";
+	public boolean mbIsShowed = false;
+
+	// 市场
+	public ArrayList<CPBMarket> mPBMarketArray = new ArrayList<CPBMarket>();
+	public ArrayList<CPBMarket> mHomeMenuMarkets = new ArrayList<CPBMarket>();
+	public int mCurrentTapMarketKey = 0;
+	public ArrayList<PublicData.StockInfo> mZLHYArray = new ArrayList<PublicData.StockInfo>();
+	public ArrayList<PublicData.StockInfo> mYHZLArray = new ArrayList<PublicData.StockInfo>();
+	public ArrayList<PublicData.StockInfo> mMNJYHY = new ArrayList<PublicData.StockInfo>();
+
+	// 行情
+	public CHQData mHQData = new CHQData();
+	public CCodeTable[] mCodeTable = new CCodeTable[100];
+	public int mCodeTableMarketNum = 0;
+	public CMarketInfo mMarketInfo = new CMarketInfo();
+	public ArrayList<CCodeTableItem> mCurrentStockArray = new ArrayList<CCodeTableItem>();
+	public PublicData.TagCodeInfo mCurrentOption;
+	private ArrayList<TagLocalTrendData> mTrendDataArray = new ArrayList<TagLocalTrendData>();
+	private ArrayList<PublicData.TagCodeInfo> mMyStockList = new ArrayList<PublicData.TagCodeInfo>();
+
+	// 连接
+	public CNetConnect mCertifyNet = new CNetConnect();
+	public CNetConnect mHQPushNet = new CNetConnect();
+	public CNetConnect mTradeNet = new CNetConnect();
+
+	public TradeData mTradeData = new TradeData();
+	public MainTabActivity mMainTabActivity;
+	public boolean mIsMainActivity = false;
+
+	public static MyApp getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sInstance = this;
+		mcontext = getApplicationContext();
+		readConfig();
+		try {
+			mVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			mVersionCode = 0;
+		}
+	}
+
+	private void readConfig() {
+		MIniFile ini = new MIniFile();
+		ini.setFilePath(this, "defaultConfig.ini");
+		mHQAddress = ini.ReadString("hq", "ip", mHQAddress);
+		mHQPort = STD.StringToInt(ini.ReadString("hq", "port", String.valueOf(mHQPort)));
+		mUser = ini.ReadString("hq", "user", "");
+		mPassWord = ini.ReadString("hq", "password", "");
+		mJGId = ini.ReadString("hq", "jgid", "");
+		mCertifyNet.setAddress(mHQAddress, mHQPort);
+		mHQPushNet.setAddress(mHQAddress, mHQPort);
+	}
+
+	public boolean IsAPPNeedUpdate() {
+		return false;
+	}
+
+	public int getAllMarketNum() {
+		return mPBMarketArray.size();
+	}
+
+	public CPBMarket getMarketFromAll(int i) {
+		return mPBMarketArray.get(i);
+	}
+
+	public int getHomeMarketNum() {
+		return mHomeMenuMarkets.size();
+	}
+
+	public CPBMarket getHomeMarket(int i) {
+		return mHomeMenuMarkets.get(i);
+	}
+
+	public ArrayList<TagLocalTrendData> getTrendDataArray() {
+		return mTrendDataArray;
+	}
+
+	public void setCurrentOption(PublicData.TagCodeInfo codeInfo) {
+		mCurrentOption = codeInfo;
+	}
+
+	public void setCertifyNetHandler(Handler handler) {
+		mCertifyNet.setHandler(handler);
+	}
+
+	public void setHQPushNetHandler(Handler handler) {
+		mHQPushNet.setHandler(handler);
+	}
+
+	public void setTradeHandler(Handler handler) {
+		mTradeNet.setHandler(handler);
+	}
+
+	// 自选股
+
+	public ArrayList<PublicData.TagCodeInfo> getMyStockList() {
+		return mMyStockList;
+	}
+
+	/** 加入自选股: 0 已加入, -1 已存在, -2 超过 MAX_MY_STOCK 个 */
+	public int AddtoMyStock(PublicData.TagCodeInfo codeInfo) {
+		if (IsStockExist(codeInfo.code, codeInfo.market))
+			return -1;
+		if (mMyStockList.size() >= MAX_MY_STOCK)
+			return -2;
+		mMyStockList.add(codeInfo);
+		return 0;
+	}
+
+	/** 删除第 pos 个自选股: 0 成功, -1 pos 无效 */
+	public int RemoveFromMyStock(int pos) {
+		if (pos < 0 || pos >= mMyStockList.size())
+			return -1;
+		mMyStockList.remove(pos);
+		return 0;
+	}
+
+	/** 代码 (不分大小写) 和市场都相同的自选股是否存在 */
+	public boolean IsStockExist(String code, short market) {
+		for (PublicData.TagCodeInfo info : mMyStockList) {
+			if (info.market == market && info.code.equalsIgnoreCase(code))
+				return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,56 @@
+package launch;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galrero.mhdxh.R;
+import com.galrero.mhdxh.ui.main_activity.XHRegisterActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the manifest's launcher under Robolectric with the stand-ins, follows the
+ * activities it starts and saves a PNG of each screen under target/screens.
+ * Run: mvn -q test -Dtest=launch.Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Host.startStandIns();
+		File dir = new File("target/screens");
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent next = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		for (int n = 1; next != null && n < 10; n++) {
+			Activity activity = Host.open(next);
+			String name = activity.getClass().getSimpleName();
+			System.out.println("start: " + name + " -> " + Host.save(activity, dir, n + "-" + name));
+			if (activity instanceof XHRegisterActivity) {
+				register(activity);
+			}
+			next = Host.nextStarted(activity, 10000);
+			if (next == null && activity instanceof TabActivity) {
+				next = Host.currentTab(((TabActivity) activity).getTabHost());
+			}
+		}
+	}
+
+	/** A person registering: the four fields, then the register button. */
+	private static void register(Activity activity) {
+		((EditText) activity.findViewById(R.id.edit_xingming)).setText("张三");
+		((EditText) activity.findViewById(R.id.edit_shoujihao)).setText("13800000000");
+		((EditText) activity.findViewById(R.id.edit_gongsi)).setText("某公司");
+		((EditText) activity.findViewById(R.id.edit_youxiang)).setText("zhang@example.com");
+		activity.findViewById(R.id.btn_register).performClick();
+	}
+}
