@@ -100,7 +100,7 @@ public class TradeData {
 	}
 
 	/** 行情市场 -> 交易市场（暂按市场号原样） */
-	public static String GetTradeMarketFromHQMarket(int market, int group) {
+	public static String GetTradeMarketFromHQMarket(short market, short group) {
 		return String.valueOf(market);
 	}
 
