@@ -17,12 +17,21 @@ import com.galrero.mhdxh.utils.PreferenceEngine;
 /**
  * 快捷交易默认委托价格. Opened by XHTradeSettingActivity for a result; it answers with resultCode
  * REQUEST_CODE_FASETRADEPRICE. Leaving without a choice answers RESULT_CANCELED, which is ignored.
+ * FastAutoOrderCancelTime is the same list with other choices.
  */
 public class FastTradePrice extends BaseActivity {
 
 	/** The choices, labelled as XHTradeSettingActivity labels them. */
-	private static final String[] NAMES = { "对手价", "最新价", "市价" };
-	private static final int[] TYPES = { 0, 1, 9 };
+	protected String mTitle = "快捷反手默认委托价格";
+	protected String[] mNames = { "对手价", "最新价", "市价" };
+	protected int[] mTypes = { 0, 1, 9 };
+	protected String mExtraKey = XHTradeSettingActivity.INTENT_KJFSTYPE;
+	protected int mDefault = 0;
+	protected int mRequestCode = XHTradeSettingActivity.REQUEST_CODE_FASETRADEPRICE;
+
+	protected void save(int type) {
+		PreferenceEngine.getInstance().saveTradeKJFSWTPrice(type);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +39,7 @@ public class FastTradePrice extends BaseActivity {
 		setContentView(R.layout.setonlinetime);
 		TextView title = (TextView) findViewById(R.id.makinfo_middle_tv);
 		title.setVisibility(View.VISIBLE);
-		title.setText("快捷反手默认委托价格");
+		title.setText(mTitle);
 		ImageView back = (ImageView) findViewById(R.id.xianhuo_public_head_back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -40,17 +49,17 @@ public class FastTradePrice extends BaseActivity {
 			}
 		});
 
-		final int current = getIntent().getIntExtra(XHTradeSettingActivity.INTENT_KJFSTYPE, 0);
+		final int current = getIntent().getIntExtra(mExtraKey, mDefault);
 		ListView list = (ListView) findViewById(R.id.setonlinetime_gv);
 		list.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
-				return NAMES.length;
+				return mNames.length;
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return NAMES[position];
+				return mNames[position];
 			}
 
 			@Override
@@ -63,18 +72,18 @@ public class FastTradePrice extends BaseActivity {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(R.layout.set_online_listview_item, parent, false);
 				}
-				((TextView) convertView.findViewById(R.id.time)).setText(NAMES[position]);
-				convertView.findViewById(R.id.tv_image).setVisibility(TYPES[position] == current ? View.VISIBLE : View.INVISIBLE);
+				((TextView) convertView.findViewById(R.id.time)).setText(mNames[position]);
+				convertView.findViewById(R.id.tv_image).setVisibility(mTypes[position] == current ? View.VISIBLE : View.INVISIBLE);
 				return convertView;
 			}
 		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PreferenceEngine.getInstance().saveTradeKJFSWTPrice(TYPES[position]);
+				save(mTypes[position]);
 				Intent data = new Intent();
-				data.putExtra(XHTradeSettingActivity.INTENT_KJFSTYPE, TYPES[position]);
-				setResult(XHTradeSettingActivity.REQUEST_CODE_FASETRADEPRICE, data);
+				data.putExtra(mExtraKey, mTypes[position]);
+				setResult(mRequestCode, data);
 				finish();
 			}
 		});
