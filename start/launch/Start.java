@@ -39,6 +39,10 @@ public class Start {
 				register(activity);
 			}
 			next = Host.nextStarted(activity, 10000);
+			if (next == null) {
+				// Nothing started: save the screen again as its background work (e.g. news) left it.
+				Host.save(activity, dir, n + "-" + name);
+			}
 			if (next == null && activity instanceof TabActivity) {
 				next = Host.currentTab(((TabActivity) activity).getTabHost());
 			}

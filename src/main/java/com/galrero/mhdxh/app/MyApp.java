@@ -1,4 +1,4 @@
-// J1 still owed: quote login at start, market lists, quote cache
+// J1 still owed: quote login at start, quote cache
 package com.galrero.mhdxh.app;
 
 import android.app.Application;
@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
+import com.galrero.mhdxh.constant.AppConstants;
 import com.galrero.mhdxh.data.CCodeTable;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.data.CHQData;
 import com.galrero.mhdxh.data.CMarketInfo;
 import com.galrero.mhdxh.data.CPBMarket;
 import com.galrero.mhdxh.data.PublicData;
+import com.galrero.mhdxh.data.Rule;
 import com.galrero.mhdxh.data.TagLocalTrendData;
 import com.galrero.mhdxh.net.CNetConnect;
 import com.galrero.mhdxh.tools.MIniFile;
@@ -79,6 +81,7 @@ public class MyApp extends Application {
 		sInstance = this;
 		mcontext = getApplicationContext();
 		readConfig();
+		loadMarkets();
 		try {
 			mVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -116,6 +119,66 @@ public class MyApp extends Application {
 
 	public CPBMarket getHomeMarket(int i) {
 		return mHomeMenuMarkets.get(i);
+	}
+
+	/** 首页市场的 Id 依次以逗号分隔, 存在设置里 */
+	private static final String PREF_HOME_MARKETS = "home_markets";
+
+	/**
+	 * 读 defaultConfig.ini 的菜单市场 ([market] 段的 ids, 每个市场一段 [market_Id]), 再取用户的首页
+	 * 市场: 存过的按存的次序, 没存过的为 default=1 的市场.
+	 */
+	public void loadMarkets() {
+		MIniFile ini = new MIniFile();
+		ini.setFilePath(this, "defaultConfig.ini");
+		mPBMarketArray.clear();
+		for (String id : ini.ReadString("market", "ids", "").split(",")) {
+			String section = "market_" + id.trim();
+			CPBMarket market = new CPBMarket();
+			market.Id = id.trim();
+			market.Name = ini.ReadString(section, "name", "");
+			market.Url = ini.ReadString(section, "url", "");
+			market.IsDefault = ini.ReadString(section, "default", "0").equals("1");
+			market.IsFixed = ini.ReadString(section, "fixed", "0").equals("1");
+			market.NormalIcon = ini.ReadString(section, "icon", "");
+			for (int i = 1; ; i++) {
+				String[] r = ini.ReadString(section, "rule" + i, "").split(",", -1);
+				if (r.length < 4)
+					break;
+				Rule rule = new Rule();
+				rule.mCategory = r[0];
+				rule.mMarketId = r[1];
+				rule.mCode = r[2];
+				rule.mGroupCode = r[3];
+				market.mRules.add(rule);
+			}
+			if (!market.Name.isEmpty())
+				mPBMarketArray.add(market);
+		}
+		mHomeMenuMarkets.clear();
+		String saved = getSharedPreferences(AppConstants.APP_PREFERENCE, MODE_PRIVATE).getString(PREF_HOME_MARKETS, null);
+		if (saved == null) {
+			for (CPBMarket market : mPBMarketArray) {
+				if (market.IsDefault)
+					mHomeMenuMarkets.add(market);
+			}
+		} else {
+			for (String id : saved.split(",")) {
+				for (CPBMarket market : mPBMarketArray) {
+					if (market.Id.equals(id))
+						mHomeMenuMarkets.add(market);
+				}
+			}
+		}
+	}
+
+	/** 存下 mHomeMenuMarkets, 下次启动时 loadMarkets 照此排列首页 */
+	public void saveHomeMarkets() {
+		StringBuilder ids = new StringBuilder();
+		for (CPBMarket market : mHomeMenuMarkets) {
+			ids.append(ids.length() > 0 ? "," : "").append(market.Id);
+		}
+		getSharedPreferences(AppConstants.APP_PREFERENCE, MODE_PRIVATE).edit().putString(PREF_HOME_MARKETS, ids.toString()).commit();
 	}
 
 	public ArrayList<TagLocalTrendData> getTrendDataArray() {
