@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 
+import standin.QuoteServer;
 import standin.WebSite;
 
 /**
@@ -24,11 +25,16 @@ import standin.WebSite;
  */
 public class Host {
 	public static WebSite web;
+	public static QuoteServer quote;
 
-	/** Starts the stand-ins once and points the JVM's HTTP proxy at the web stand-in. */
+	/**
+	 * Starts the stand-ins once and points the JVM's HTTP proxy at the web stand-in. The quote
+	 * stand-in listens on the port that the app's defaultConfig.ini names.
+	 */
 	public static synchronized void startStandIns() throws IOException {
 		if (web == null) {
 			web = new WebSite(0);
+			quote = new QuoteServer(QuoteServer.PORT);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(web.port()));

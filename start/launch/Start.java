@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galrero.mhdxh.R;
+import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.ui.main_activity.XHRegisterActivity;
 
 import java.io.File;
@@ -38,11 +39,24 @@ public class Start {
 			if (activity instanceof XHRegisterActivity) {
 				register(activity);
 			}
+			if (activity instanceof TabActivity) {
+				codeTables((MyApp) activity.getApplication());
+			}
 			next = Host.nextStarted(activity, 10000);
 			if (next == null && activity instanceof TabActivity) {
 				next = Host.currentTab(((TabActivity) activity).getTabHost());
 			}
 		}
+	}
+
+	/** What the quote login at the start has loaded. */
+	private static void codeTables(MyApp app) {
+		StringBuilder s = new StringBuilder("start: code tables from the quote server:");
+		for (int i = 0; i < app.mCodeTableMarketNum; i++) {
+			s.append(" market ").append(app.mCodeTable[i].mMarketId).append(" ")
+					.append(app.mCodeTable[i].mCodeTableList.size()).append(" codes;");
+		}
+		System.out.println(s);
 	}
 
 	/** A person registering: the four fields, then the register button. */

@@ -1,4 +1,4 @@
-// J1 still owed: quote login at start, market lists, quote cache
+// J4, J10 still owed: the market lists from the market configuration (J4), the time-share data (J10)
 package com.galrero.mhdxh.app;
 
 import android.app.Application;
@@ -10,18 +10,23 @@ import com.galrero.mhdxh.data.CCodeTable;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.data.CHQData;
 import com.galrero.mhdxh.data.CMarketInfo;
+import com.galrero.mhdxh.data.CMarketInfoItem;
 import com.galrero.mhdxh.data.CPBMarket;
 import com.galrero.mhdxh.data.PublicData;
+import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.data.TagLocalTrendData;
+import com.galrero.mhdxh.net.CMessageObject;
 import com.galrero.mhdxh.net.CNetConnect;
+import com.galrero.mhdxh.net.GlobalNetProgress;
 import com.galrero.mhdxh.tools.MIniFile;
 import com.galrero.mhdxh.tools.STD;
 import com.galrero.mhdxh.trade.data.TradeData;
 import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
+import com.galrero.mhdxh.utils.PreferenceEngine;
 
 import java.util.ArrayList;
 
-public class MyApp extends Application {
+public class MyApp extends Application implements CNetConnect.Listener {
 	public static Context mcontext;
 	private static MyApp sInstance;
 
@@ -84,6 +89,68 @@ public class MyApp extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			mVersionCode = 0;
 		}
+		mCertifyNet.mListener = this;
+		mHQPushNet.mListener = this;
+		login();
+	}
+
+	/** 登录行情服务器; 成功后 GlobalNetProgress.HQParse 接着取市场信息和码表 */
+	public void login() {
+		GlobalNetProgress.HQRequest_Login(mCertifyNet, mVersionCode, mUser, mPassWord, 0, mJGId, true);
+	}
+
+	/** 行情连接的应答先到这里 (读线程上): 数据存进本对象; 认证连接断开又连上时重新登录 */
+	@Override
+	public void onNetMessage(CNetConnect net, int what, int frameType, CMessageObject obj) {
+		if (what == 100)
+			GlobalNetProgress.HQParse(this, net, frameType, obj);
+		else if (what == -100 && net == mCertifyNet)
+			login();
+	}
+
+	/** 存入一个市场的码表, 替换同一市场原有的码表 */
+	public synchronized void setCodeTable(CCodeTable table) {
+		int i = 0;
+		while (i < mCodeTableMarketNum && mCodeTable[i].mMarketId != table.mMarketId)
+			i++;
+		mCodeTable[i] = table;
+		if (i == mCodeTableMarketNum)
+			mCodeTableMarketNum++;
+	}
+
+	/**
+	 * 合约的本地数据: 缓存中有就取缓存, 否则从码表和市场信息构造. 合约不在码表中时返回 false.
+	 */
+	public boolean getLocalStockData(TagLocalStockData data, short market, String code) {
+		if (mHQData.getData(data, market, code, false))
+			return true;
+		CCodeTableItem item = null;
+		for (int i = 0; i < mCodeTableMarketNum && item == null; i++) {
+			if (mCodeTable[i].mMarketId == market) {
+				ArrayList<CCodeTableItem> items = mCodeTable[i].getDataByCode(market, code);
+				item = items.isEmpty() ? null : items.get(0);
+			}
+		}
+		if (item == null)
+			return false;
+		data.market = item.market;
+		data.code = item.code;
+		data.name = item.name;
+		data.group = item.group;
+		data.groupCode = item.groupCode;
+		data.extCode = item.extCode;
+		data.PriceDecimal = item.PriceDecimal;
+		data.PriceRate = item.PriceRate;
+		data.VolUnit = item.VolUnit;
+		data.GroupOffset = item.GroupOffset;
+		data.GroupFlag = item.GroupFlag;
+		CMarketInfoItem.mktGroupInfo group = mMarketInfo.searchMarketGroupInfo(market, null, item.GroupOffset);
+		if (group != null) {
+			data.TradeFields = group.TradeFields;
+			STD.memcpy(data.Start, group.Start, 4);
+			STD.memcpy(data.End, group.End, 4);
+		}
+		return true;
 	}
 
 	private void readConfig() {
@@ -98,8 +165,10 @@ public class MyApp extends Application {
 		mHQPushNet.setAddress(mHQAddress, mHQPort);
 	}
 
+	/** 登录应答带回的最新版本高于本版本, 并且不是用户选了不再提示的版本 */
 	public boolean IsAPPNeedUpdate() {
-		return false;
+		return STD.StringToInt(mNewestVersion) > mVersionCode
+				&& !mNewestVersion.equals(PreferenceEngine.getInstance().getVersionCode());
 	}
 
 	public int getAllMarketNum() {

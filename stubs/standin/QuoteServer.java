@@ -1,0 +1,377 @@
+// Stand-in for the quote server, which can't be had here.
+//
+// Data: stubs/quote.txt (markets with their groups and trading sessions, instruments, accounts,
+// the newest app version). Each instrument follows a deterministic simulated price path (seeded by
+// its code) that moves one step every tick from the server's start; every quote is computed from
+// the steps so far.
+//
+// Wire format: TCP, big-endian (java.io.DataOutput). Every frame, both ways:
+//   int bodyLength, short frameType, int requestNo (the reply repeats the request's), body
+// Strings are writeUTF. Prices are ints: price x PriceRate, PriceRate = 10^decimals (code table).
+//   180 login       > int version, UTF user, UTF password, byte loginType, UTF jgId
+//                   < byte ok (1, or 0 refused), UTF message, UTF newestVersion, UTF updateUrl,
+//                     UTF updateMessage
+//   181 market info > (empty)
+//                   < short markets, each: short id, UTF name, short groups, each: UTF code,
+//                     UTF name, short flag, short sessions, each: short start HHMM, short end HHMM
+//   182 code table  > short market
+//                   < short market, short items, each: UTF code, UTF name, short group (its offset
+//                     in the market's groups), UTF groupCode, UTF extCode, short decimals,
+//                     int priceRate, int volUnit (lot size), short groupFlag
+//   184 multi-code push > short count, count x (short market, UTF code); replaces the connection's
+//                     subscription, count 0 ends it (no reply)
+//                   < at once and after every tick (each tick changes the quotes): short count,
+//                     count x (short market, UTF code, int time HHMMSS, int preClose, int preSettle,
+//                     int open, int high, int low, int last, int average, int bid, int ask,
+//                     int limitUp, int limitDown, long volume, double amount, long bidVolume,
+//                     long askVolume, long innerVolume, long outerVolume, long openInterest);
+//                     unknown codes are left out
+// Run alone from the project root: java -cp target/test-classes standin.QuoteServer [port [tickMillis]]
+package standin;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class QuoteServer {
+	/** The port that the app's assets/defaultConfig.ini names. */
+	public static final int PORT = 9100;
+
+	static class Group {
+		String code, name;
+		int flag, limitPct;
+		List<int[]> sessions = new ArrayList<>();
+	}
+
+	static class Market {
+		int id;
+		String name;
+		List<Group> groups = new ArrayList<>();
+		List<Instrument> items = new ArrayList<>();
+	}
+
+	static class Instrument {
+		int market, group, decimals, rate, tick, lot, preClose, preSettle, limitUp, limitDown;
+		String code, name;
+		Group g;
+		Random path;
+		int open, high, low, last, bidVol, askVol;
+		long volume, inner, outer, oi, amountUnits;
+		double amount;
+
+		/** One step of the path: a move of -2..2 ticks within the limits and a trade of 1..20 lots. */
+		void step() {
+			int move = path.nextInt(5) - 2, vol = 1 + path.nextInt(20);
+			if (volume == 0) {
+				last = open = high = low = clamp(preSettle + tick * (path.nextInt(11) - 5));
+				oi = 20000 + path.nextInt(30000);
+			} else {
+				last = clamp(last + move * tick);
+			}
+			high = Math.max(high, last);
+			low = Math.min(low, last);
+			volume += vol;
+			amountUnits += (long) vol * last;
+			amount += (double) vol * last * lot / rate;
+			if (move > 0) outer += vol; else if (move < 0) inner += vol; else { outer += vol / 2; inner += vol - vol / 2; }
+			oi += path.nextInt(2 * vol + 1) - vol;
+			bidVol = 1 + path.nextInt(50);
+			askVol = 1 + path.nextInt(50);
+		}
+
+		int clamp(int p) {
+			return Math.max(limitDown, Math.min(limitUp, p));
+		}
+	}
+
+	final Map<Integer, Market> markets = new LinkedHashMap<>();
+	final Map<String, String> accounts = new HashMap<>();
+	String newestVersion = "", updateUrl = "", updateMessage = "";
+	private final ServerSocket server;
+	private final List<Client> clients = new ArrayList<>();
+
+	public QuoteServer(int port, File data, long tickMillis) throws IOException {
+		load(data);
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(this::accept);
+		daemon(() -> {
+			while (true) {
+				try {
+					Thread.sleep(tickMillis);
+				} catch (InterruptedException e) {
+					return;
+				}
+				tick();
+			}
+		});
+	}
+
+	public QuoteServer(int port) throws IOException {
+		this(port, new File("stubs/quote.txt"), 1000);
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	/** Closes every client's connection, as a restart of the server would. */
+	public void dropClients() throws IOException {
+		synchronized (clients) {
+			for (Client c : clients)
+				c.socket.close();
+			clients.clear();
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void load(File data) throws IOException {
+		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
+			String[] f = line.trim().split(" +");
+			if (f[0].equals("V")) {
+				newestVersion = f[1];
+				updateUrl = f[2];
+				updateMessage = line.substring(line.indexOf(f[2]) + f[2].length()).trim();
+			} else if (f[0].equals("U")) {
+				accounts.put(f[1], f[2]);
+			} else if (f[0].equals("M")) {
+				Market m = new Market();
+				m.id = Integer.parseInt(f[1]);
+				m.name = f[2];
+				markets.put(m.id, m);
+			} else if (f[0].equals("G")) {
+				Group g = new Group();
+				g.code = f[2];
+				g.name = f[3];
+				g.flag = Integer.parseInt(f[4]);
+				g.limitPct = Integer.parseInt(f[5]);
+				for (String s : f[6].split(","))
+					g.sessions.add(new int[] { Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5)) });
+				markets.get(Integer.parseInt(f[1])).groups.add(g);
+			} else if (f[0].equals("I")) {
+				Market m = markets.get(Integer.parseInt(f[1]));
+				Instrument i = new Instrument();
+				i.market = m.id;
+				i.code = f[2];
+				i.name = f[3];
+				for (Group g : m.groups)
+					if (g.code.equals(f[4])) i.g = g;
+				i.group = m.groups.indexOf(i.g);
+				i.decimals = Integer.parseInt(f[5]);
+				i.rate = (int) Math.pow(10, i.decimals);
+				i.tick = units(f[6], i.rate);
+				i.lot = Integer.parseInt(f[7]);
+				i.preClose = units(f[8], i.rate);
+				i.preSettle = units(f[9], i.rate);
+				i.limitUp = (int) ((long) i.preSettle * (100 + i.g.limitPct) / 100 / i.tick * i.tick);
+				i.limitDown = (int) (((long) i.preSettle * (100 - i.g.limitPct) + 100L * i.tick - 1) / 100 / i.tick * i.tick);
+				i.path = new Random(i.code.hashCode());
+				i.step();
+				m.items.add(i);
+			}
+		}
+	}
+
+	private static int units(String price, int rate) {
+		return (int) Math.round(Double.parseDouble(price) * rate);
+	}
+
+	private Instrument find(int market, String code) {
+		Market m = markets.get(market);
+		if (m != null)
+			for (Instrument i : m.items)
+				if (i.code.equalsIgnoreCase(code)) return i;
+		return null;
+	}
+
+	private void accept() {
+		while (true) {
+			try {
+				Client c = new Client(server.accept());
+				synchronized (clients) {
+					clients.add(c);
+				}
+				daemon(c::serve);
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void tick() {
+		synchronized (this) {
+			for (Market m : markets.values())
+				for (Instrument i : m.items)
+					i.step();
+		}
+		List<Client> all;
+		synchronized (clients) {
+			all = new ArrayList<>(clients);
+		}
+		for (Client c : all)
+			c.push(0);
+	}
+
+	class Client {
+		final Socket socket;
+		final DataOutputStream out;
+		List<Instrument> subscribed = new ArrayList<>();
+
+		Client(Socket s) throws IOException {
+			socket = s;
+			out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+		}
+
+		void serve() {
+			try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+				while (true) {
+					int len = in.readInt(), type = in.readShort(), no = in.readInt();
+					byte[] body = new byte[len];
+					in.readFully(body);
+					answer(type, no, new DataInputStream(new java.io.ByteArrayInputStream(body)));
+				}
+			} catch (IOException e) {
+				synchronized (clients) {
+					clients.remove(this);
+				}
+			}
+		}
+
+		private void answer(int type, int no, DataInputStream in) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream b = new DataOutputStream(bytes);
+			if (type == 180) {
+				int version = in.readInt();
+				String user = in.readUTF(), password = in.readUTF();
+				in.readByte();
+				String jgId = in.readUTF();
+				boolean ok = password.equals(accounts.get(user));
+				System.out.println("quote stand-in: login " + user + " (version " + version + ", jgid " + jgId + ") "
+						+ (ok ? "ok" : "refused"));
+				b.writeByte(ok ? 1 : 0);
+				b.writeUTF(ok ? "登录成功" : "用户名或密码错误");
+				b.writeUTF(newestVersion);
+				b.writeUTF(updateUrl);
+				b.writeUTF(updateMessage);
+			} else if (type == 181) {
+				b.writeShort(markets.size());
+				for (Market m : markets.values()) {
+					b.writeShort(m.id);
+					b.writeUTF(m.name);
+					b.writeShort(m.groups.size());
+					for (Group g : m.groups) {
+						b.writeUTF(g.code);
+						b.writeUTF(g.name);
+						b.writeShort(g.flag);
+						b.writeShort(g.sessions.size());
+						for (int[] s : g.sessions) {
+							b.writeShort(s[0]);
+							b.writeShort(s[1]);
+						}
+					}
+				}
+			} else if (type == 182) {
+				Market m = markets.get((int) in.readShort());
+				List<Instrument> items = m == null ? new ArrayList<>() : m.items;
+				b.writeShort(m == null ? 0 : m.id);
+				b.writeShort(items.size());
+				for (Instrument i : items) {
+					b.writeUTF(i.code);
+					b.writeUTF(i.name);
+					b.writeShort(i.group);
+					b.writeUTF(i.g.code);
+					b.writeUTF(i.code);
+					b.writeShort(i.decimals);
+					b.writeInt(i.rate);
+					b.writeInt(i.lot);
+					b.writeShort(i.g.flag);
+				}
+			} else if (type == 184) {
+				List<Instrument> list = new ArrayList<>();
+				for (int n = in.readShort(); n > 0; n--) {
+					Instrument i = find(in.readShort(), in.readUTF());
+					if (i != null) list.add(i);
+				}
+				synchronized (this) {
+					subscribed = list;
+				}
+				System.out.println("quote stand-in: push of " + list.size() + " codes");
+				if (!list.isEmpty()) push(no);
+				return;
+			} else {
+				return;
+			}
+			send(type, no, bytes.toByteArray());
+		}
+
+		/** A 184 frame with the subscribed quotes, if there are any. */
+		void push(int no) {
+			List<Instrument> list;
+			synchronized (this) {
+				list = subscribed;
+			}
+			if (list.isEmpty()) return;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream b = new DataOutputStream(bytes);
+			LocalTime t = LocalTime.now();
+			try {
+				b.writeShort(list.size());
+				synchronized (QuoteServer.this) {
+					for (Instrument i : list) {
+						b.writeShort(i.market);
+						b.writeUTF(i.code);
+						b.writeInt(t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond());
+						for (int p : new int[] { i.preClose, i.preSettle, i.open, i.high, i.low, i.last,
+								(int) Math.round((double) i.amountUnits / i.volume), i.clamp(i.last - i.tick),
+								i.clamp(i.last + i.tick), i.limitUp, i.limitDown })
+							b.writeInt(p);
+						b.writeLong(i.volume);
+						b.writeDouble(i.amount);
+						b.writeLong(i.bidVol);
+						b.writeLong(i.askVol);
+						b.writeLong(i.inner);
+						b.writeLong(i.outer);
+						b.writeLong(i.oi);
+					}
+				}
+				send(184, no, bytes.toByteArray());
+			} catch (IOException e) {
+				// the reader sees the closed connection
+			}
+		}
+
+		synchronized void send(int type, int no, byte[] body) throws IOException {
+			out.writeInt(body.length);
+			out.writeShort(type);
+			out.writeInt(no);
+			out.write(body);
+			out.flush();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+		long tick = args.length > 1 ? Long.parseLong(args[1]) : 1000;
+		System.out.println("quote stand-in on 127.0.0.1:" + new QuoteServer(port, new File("stubs/quote.txt"), tick).port());
+		Thread.currentThread().join();
+	}
+}
