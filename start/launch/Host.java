@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -49,13 +50,20 @@ public class Host {
 
 	/** The intent the activity starts next, running the main looper until it comes. */
 	public static Intent nextStarted(Activity activity, long millis) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+		return next[0];
+	}
+
+	/** Runs the main looper until done holds or the time is up; tells whether it holds. */
+	public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		boolean ok;
+		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return next;
+		return ok;
 	}
 
 	/** The intent of the tab a TabActivity shows now, which the real host would start. */

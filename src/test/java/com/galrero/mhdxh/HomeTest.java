@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import launch.Host;
 
@@ -69,15 +70,6 @@ public class HomeTest {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		main = Robolectric.buildActivity(MainTabActivity.class, Host.nextStarted(Host.open(launcher), 1000)).setup();
 		return Robolectric.buildActivity(HomeActivity.class, Host.currentTab(main.get().getTabHost())).setup();
-	}
-
-	private static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private static List<String> titles(ListView list) {
@@ -112,7 +104,7 @@ public class HomeTest {
 		assertEquals("自定义", label(second, 1));
 
 		ListView news = home.findViewById(R.id.lv_newscenter);
-		until(() -> news.getVisibility() == View.VISIBLE);
+		assertTrue(Host.waitFor(() -> news.getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, home.findViewById(R.id.no_mesg_update).getVisibility());
 		assertEquals(Arrays.asList("关于调整保证金比例的公告", "行情服务器维护通知", "关于元旦休市安排的公告", "新版客户端发布",
 				"关于上线模拟交易的公告"), titles(news));
@@ -194,7 +186,7 @@ public class HomeTest {
 		Activity more = Host.open(Host.nextStarted(home, 1000));
 		assertEquals(HomeMesgMoreActivity.class, more.getClass());
 		ListView list = more.findViewById(R.id.lv_home_msg_more_list);
-		until(() -> list.getCount() == 7);
+		assertTrue(Host.waitFor(() -> list.getCount() == 7, 10000));
 		assertEquals("关于调整保证金比例的公告", titles(list).get(0));
 		assertEquals("关于调整交易时间的公告", titles(list).get(6));
 		list.performItemClick(null, 1, 1);
@@ -208,7 +200,7 @@ public class HomeTest {
 		Activity newsTab = Host.open(Host.currentTab(main.get().getTabHost()));
 		assertEquals(NewsActivity.class, newsTab.getClass());
 		ListView news = newsTab.findViewById(R.id.lv_news_first);
-		until(() -> news.getCount() == 5);
+		assertTrue(Host.waitFor(() -> news.getCount() == 5, 10000));
 		assertEquals(Arrays.asList("股指期货日评", "豆粕期货高开", "螺纹钢期货收跌", "沪铜震荡走高", "贵金属周评"), titles(news));
 		news.performItemClick(null, 0, 0);
 		assertEquals("2005", Host.nextStarted(newsTab, 1000).getStringExtra("news_id"));
@@ -218,7 +210,7 @@ public class HomeTest {
 	public void withTheNewsSiteDownHomeShowsNoMesgUpdate() throws Exception {
 		ActivityController<HomeActivity> controller = home();
 		HomeActivity home = controller.get();
-		until(() -> home.findViewById(R.id.lv_newscenter).getVisibility() == View.VISIBLE);
+		assertTrue(Host.waitFor(() -> home.findViewById(R.id.lv_newscenter).getVisibility() == View.VISIBLE, 10000));
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
@@ -226,7 +218,7 @@ public class HomeTest {
 		System.setProperty("http.proxyPort", String.valueOf(closed));
 		try {
 			controller.pause().resume();
-			until(() -> home.findViewById(R.id.no_mesg_update).getVisibility() == View.VISIBLE);
+			assertTrue(Host.waitFor(() -> home.findViewById(R.id.no_mesg_update).getVisibility() == View.VISIBLE, 10000));
 			assertEquals(View.GONE, home.findViewById(R.id.lv_newscenter).getVisibility());
 		} finally {
 			Host.startStandIns();
@@ -244,5 +236,24 @@ public class HomeTest {
 		home.findViewById(R.id.tv_main_home_yellow_set).performClick();
 		assertEquals("com.galrero.mhdxh.ui.main_activity.SettingActivity",
 				Host.nextStarted(home, 1000).getComponent().getClassName());
+	}
+
+	@Test
+	public void theUpdatePromptShowsOnceAndItsNeutralButtonStopsIt() throws Exception {
+		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+		// The quote login tells of a newer version than this one.
+		assertTrue(Host.waitFor(app::IsAPPNeedUpdate, 10000));
+		home();
+		android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.mUpdateMSG, shadowOf(prompt).getMessage().toString());
+		int shown = ShadowDialog.getShownDialogs().size();
+		home();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue(Host.waitFor(() -> !app.IsAPPNeedUpdate(), 1000));
+		app.mbIsShowed = false;
+		home();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

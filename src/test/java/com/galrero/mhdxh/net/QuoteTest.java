@@ -21,7 +21,6 @@ import com.galrero.mhdxh.tools.ViewTools;
 import com.galrero.mhdxh.utils.PreferenceEngine;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -53,15 +52,6 @@ public class QuoteTest {
 	public void close() {
 		app.mCertifyNet.closeConnect();
 		app.mHQPushNet.closeConnect();
-	}
-
-	private static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return done.getAsBoolean();
 	}
 
 	private int count(int what, int frameType) {
@@ -97,7 +87,7 @@ public class QuoteTest {
 
 	@Test
 	public void theStartLogsInLoadsTheCodeTablesAndAPushFillsTheCache() throws Exception {
-		assertTrue(waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
+		assertTrue(Host.waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
 		assertEquals(4, table(2000).getData(2000).size());
 		assertEquals(2, table(2000).getDataByGroup(2000, "CU").size());
 		CCodeTableItem au = table(2000).getDataByCode(2000, "AU1706").get(0);
@@ -111,7 +101,7 @@ public class QuoteTest {
 		assertEquals(1515, group.End[1]);
 
 		subscribe("2000", "au1706", "2200", "SR705", "2000", "xx9999");
-		assertTrue(waitFor(() -> count(100, 184) >= 1, 5000));
+		assertTrue(Host.waitFor(() -> count(100, 184) >= 1, 5000));
 		TagLocalStockData data = new TagLocalStockData();
 		assertTrue(app.mHQData.getData(data, (short) 2000, "au1706", false));
 		String last = ViewTools.getStringByFieldID(data, 5);
@@ -129,41 +119,41 @@ public class QuoteTest {
 		assertEquals("--", ViewTools.getStringByFieldID(data, 17));
 
 		// The stand-in pushes again as its quotes move; an empty subscription stops that.
-		assertTrue(waitFor(() -> count(100, 184) >= 2, 5000));
+		assertTrue(Host.waitFor(() -> count(100, 184) >= 2, 5000));
 		GlobalNetProgress.HQRequest_MultiCodeInfoPush(app.mHQPushNet, null, 0, 0);
-		waitFor(() -> false, 500);
+		Host.waitFor(() -> false, 500);
 		int pushes = count(100, 184);
-		waitFor(() -> false, 2500);
+		Host.waitFor(() -> false, 2500);
 		assertEquals(pushes, count(100, 184));
 	}
 
 	@Test
 	public void aLostConnectionAsksForANewLoginAndAWrongPasswordIsRefused() throws Exception {
-		assertTrue(waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
+		assertTrue(Host.waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
 		subscribe("2100", "m1705");
-		assertTrue(waitFor(() -> count(100, 184) >= 1, 5000));
+		assertTrue(Host.waitFor(() -> count(100, 184) >= 1, 5000));
 		Host.quote.dropClients();
-		assertTrue(waitFor(() -> count(-100, 0) >= 1, 5000));
+		assertTrue(Host.waitFor(() -> count(-100, 0) >= 1, 5000));
 		// What MarketInfoActivity does on -100: log in again, then subscribe again.
 		app.setCertifyNetHandler(handler);
 		int login = GlobalNetProgress.HQRequest_Login(app.mCertifyNet, app.mVersionCode, app.mUser, app.mPassWord, 0,
 				app.mJGId, false);
-		assertTrue(waitFor(() -> reply(login) != null, 5000));
+		assertTrue(Host.waitFor(() -> reply(login) != null, 5000));
 		assertEquals(1, MyByteBuffer.getByte(reply(login).getData(), 0));
 		int pushes = count(100, 184);
 		subscribe("2100", "m1705");
-		assertTrue(waitFor(() -> count(100, 184) > pushes, 5000));
+		assertTrue(Host.waitFor(() -> count(100, 184) > pushes, 5000));
 
 		int wrong = GlobalNetProgress.HQRequest_Login(app.mCertifyNet, app.mVersionCode, app.mUser, "wrong", 0, app.mJGId,
 				false);
-		assertTrue(waitFor(() -> reply(wrong) != null, 5000));
+		assertTrue(Host.waitFor(() -> reply(wrong) != null, 5000));
 		assertEquals(0, MyByteBuffer.getByte(reply(wrong).getData(), 0));
 		assertEquals("用户名或密码错误", reply(wrong).errorMsg);
 	}
 
 	@Test
 	public void anUpdateIsAskedForUntilTheNewestVersionIsSaved() throws Exception {
-		assertTrue(waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
+		assertTrue(Host.waitFor(() -> app.mCodeTableMarketNum == 4, 10000));
 		assertEquals("225", app.mNewestVersion);
 		assertTrue(app.mUpdateURL.startsWith("http://"));
 		assertTrue(app.IsAPPNeedUpdate());
