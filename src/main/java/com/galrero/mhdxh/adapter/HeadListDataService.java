@@ -1,10 +1,10 @@
-// J7 still owed: nothing calls it past its constructor; the quote table's data work sits in MarketInfoActivity
 package com.galrero.mhdxh.adapter;
 
 import android.app.Activity;
 
 /**
- * Data helper of a quote table's screen.
+ * Data helper of a quote table's screen. MarketInfoActivity only constructs it; the table's data
+ * work (rows from the market rules, quote subscription) sits in MarketInfoActivity itself.
  */
 public class HeadListDataService {
 

@@ -87,6 +87,7 @@ public class MyApp extends Application implements CNetConnect.Listener {
 		mcontext = getApplicationContext();
 		readConfig();
 		loadMarkets();
+		loadMyStocks();
 		try {
 			mVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -276,6 +277,25 @@ public class MyApp extends Application implements CNetConnect.Listener {
 		return mMyStockList;
 	}
 
+	/** 读回存下的自选股 (启动时可以直接进入自选, 见设置 QDSFMRJRZX) */
+	public void loadMyStocks() {
+		mMyStockList.clear();
+		for (String stock : PreferenceEngine.getInstance().getMyStocks().split(";")) {
+			String[] f = stock.split(",", -1);
+			if (f.length == 4)
+				mMyStockList.add(new PublicData.TagCodeInfo((short) STD.StringToInt(f[0]), f[1], (short) STD.StringToInt(f[2]), f[3]));
+		}
+	}
+
+	private void saveMyStocks() {
+		StringBuilder s = new StringBuilder();
+		for (PublicData.TagCodeInfo info : mMyStockList) {
+			s.append(s.length() > 0 ? ";" : "").append(info.market).append(',').append(info.code).append(',')
+					.append(info.group).append(',').append(info.name);
+		}
+		PreferenceEngine.getInstance().saveMyStocks(s.toString());
+	}
+
 	/** 加入自选股: 0 已加入, -1 已存在, -2 超过 MAX_MY_STOCK 个 */
 	public int AddtoMyStock(PublicData.TagCodeInfo codeInfo) {
 		if (IsStockExist(codeInfo.code, codeInfo.market))
@@ -283,6 +303,7 @@ public class MyApp extends Application implements CNetConnect.Listener {
 		if (mMyStockList.size() >= MAX_MY_STOCK)
 			return -2;
 		mMyStockList.add(codeInfo);
+		saveMyStocks();
 		return 0;
 	}
 
@@ -291,6 +312,7 @@ public class MyApp extends Application implements CNetConnect.Listener {
 		if (pos < 0 || pos >= mMyStockList.size())
 			return -1;
 		mMyStockList.remove(pos);
+		saveMyStocks();
 		return 0;
 	}
 

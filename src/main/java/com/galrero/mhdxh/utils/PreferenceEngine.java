@@ -211,4 +211,13 @@ public class PreferenceEngine {
 	public int getTiaoJianBigSmall() {
 		return getInt(AppConstants.PREF_KEY_TIAO_JIAN_BIGGER_SMALLER, 0);
 	}
+
+	/** 自选股, 依次以分号分隔, 每个为 "市场,代码,分组,名称" */
+	public String getMyStocks() {
+		return getString("my_stocks", "");
+	}
+
+	public void saveMyStocks(String stocks) {
+		putString("my_stocks", stocks);
+	}
 }
