@@ -7,6 +7,9 @@ import android.widget.EditText;
 
 import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.app.MyApp;
+import com.galrero.mhdxh.data.CCodeTableItem;
+import com.galrero.mhdxh.data.PublicData;
+import com.galrero.mhdxh.ui.main_activity.XianHuoDetailActivity;
 import com.galrero.mhdxh.ui.main_activity.XHRegisterActivity;
 
 import java.io.File;
@@ -51,6 +54,28 @@ public class Start {
 				next = Host.currentTab(((TabActivity) activity).getTabHost());
 			}
 		}
+		detail((MyApp) RuntimeEnvironment.getApplication(), dir);
+	}
+
+	/**
+	 * The detail screen as a market row opens it (the first code of the first code table), saved on
+	 * its time-share and K-line pages once their charts have come.
+	 */
+	private static void detail(MyApp app, File dir) throws Exception {
+		Host.waitFor(() -> app.mCodeTableMarketNum > 0, 10000);
+		CCodeTableItem item = app.mCodeTable[0].mCodeTableList.get(0);
+		app.mCurrentStockArray.clear();
+		app.mCurrentStockArray.add(item);
+		XianHuoDetailActivity.mOptionCodeInfo = new PublicData.TagCodeInfo(item.market, item.code, item.group, item.name);
+		app.setCurrentOption(XianHuoDetailActivity.mOptionCodeInfo);
+		Activity detail = Host.open(new Intent(app, XianHuoDetailActivity.class).putExtra("STOCKINDEX", 0));
+		Host.waitFor(() -> !app.getTrendDataArray().isEmpty(), 5000);
+		Host.waitFor(() -> false, 1500);
+		System.out.println("start: detail time-share -> " + Host.save(detail, dir, "detail-trend"));
+		detail.findViewById(R.id.btn_bottom_k_line).performClick();
+		Host.waitFor(() -> !app.getKLineDataArray().isEmpty(), 5000);
+		Host.waitFor(() -> false, 1500);
+		System.out.println("start: detail K-line -> " + Host.save(detail, dir, "detail-kline"));
 	}
 
 	/** What the quote login at the start has loaded. */

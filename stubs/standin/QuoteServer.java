@@ -3,7 +3,11 @@
 // Data: stubs/quote.txt (markets with their groups and trading sessions, instruments, accounts,
 // the newest app version). Each instrument follows a deterministic simulated price path (seeded by
 // its code) that moves one step every tick from the server's start; every quote is computed from
-// the steps so far.
+// the steps so far. STEPS_PER_MINUTE steps make one minute of simulated trading time; the minutes of
+// a day are its group's sessions in the data file's order. The path has HISTORY_DAYS weekdays before
+// today (walked back from the pre-close); today starts TODAY_MINUTES minutes in; when a day's minutes
+// are used up the next weekday starts (pre-close = last, pre-settlement = the day's average). The
+// minutes (open, high, low, close, volume, the day's average so far) give the time-share and K-lines.
 //
 // Wire format: TCP, big-endian (java.io.DataOutput). Every frame, both ways:
 //   int bodyLength, short frameType, int requestNo (the reply repeats the request's), body
@@ -25,7 +29,19 @@
 //                     int open, int high, int low, int last, int average, int bid, int ask,
 //                     int limitUp, int limitDown, long volume, double amount, long bidVolume,
 //                     long askVolume, long innerVolume, long outerVolume, long openInterest);
-//                     unknown codes are left out
+//                     unknown codes are left out; time is the simulated minute's end, HHMM00
+//   185 time-share  > short market, UTF code
+//                   < short market, UTF code, short count, count x (int time HHMM (the minute's
+//                     end), int price (its last), int average (of the day so far), int volume (of the
+//                     minute));
+//                     one point a minute of today so far, count 0 for an unknown code
+//   186 K-line      > short market, UTF code, short period (0 day, 1 one minute, 2 five minutes,
+//                     3 sixty minutes), short count
+//                   < short market, UTF code, short period, short count, count x (int date yyyymmdd,
+//                     int time HHMM (the bar's last minute's end; 0 for day bars), int open, int high,
+//                     int low, int close, long volume); the newest count bars, oldest first. Bars
+//                     count a day's trading minutes from its first (a 60-minute bar may span a
+//                     session break); a day's last bar may be short; today's bar grows.
 // Run alone from the project root: java -cp target/test-classes standin.QuoteServer [port [tickMillis]]
 package standin;
 
@@ -40,8 +56,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalTime;
+import java.time.LocalDate;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +69,9 @@ import java.util.Random;
 public class QuoteServer {
 	/** The port that the app's assets/defaultConfig.ini names. */
 	public static final int PORT = 9100;
+	static final int HISTORY_DAYS = 150, TODAY_MINUTES = 120, STEPS_PER_MINUTE = 10;
+	// the fields of a minute
+	static final int O = 0, H = 1, L = 2, C = 3, V = 4, A = 5;
 
 	static class Group {
 		String code, name;
@@ -73,9 +94,21 @@ public class QuoteServer {
 		int open, high, low, last, bidVol, askVol;
 		long volume, inner, outer, oi, amountUnits;
 		double amount;
+		// every minute's fields m[O..A][minute] (n so far, today's from dayStart); perDay minutes a day;
+		// steps of the last minute so far
+		int[][] m = new int[6][];
+		int n, dayStart, perDay, steps;
+		List<LocalDate> dates = new ArrayList<>();
 
-		/** One step of the path: a move of -2..2 ticks within the limits and a trade of 1..20 lots. */
+		/**
+		 * One step of the path: a move of -2..2 ticks within the limits and a trade of 1..20 lots; a new
+		 * minute first when the last one has its steps, and a new day when today's minutes are used up.
+		 */
 		void step() {
+			if (steps == STEPS_PER_MINUTE) {
+				steps = 0;
+				if (n - dayStart == perDay) newDay();
+			}
 			int move = path.nextInt(5) - 2, vol = 1 + path.nextInt(20);
 			if (volume == 0) {
 				last = open = high = low = clamp(preSettle + tick * (path.nextInt(11) - 5));
@@ -92,6 +125,88 @@ public class QuoteServer {
 			oi += path.nextInt(2 * vol + 1) - vol;
 			bidVol = 1 + path.nextInt(50);
 			askVol = 1 + path.nextInt(50);
+			if (steps++ == 0) {
+				if (n == m[0].length)
+					for (int f = 0; f < 6; f++)
+						m[f] = Arrays.copyOf(m[f], 2 * n);
+				m[O][n] = m[H][n] = m[L][n] = last;
+				m[V][n++] = 0;
+			}
+			m[H][n - 1] = Math.max(m[H][n - 1], last);
+			m[L][n - 1] = Math.min(m[L][n - 1], last);
+			m[C][n - 1] = last;
+			m[V][n - 1] += vol;
+			m[A][n - 1] = (int) Math.round((double) amountUnits / volume);
+		}
+
+		void limits() {
+			limitUp = (int) ((long) preSettle * (100 + g.limitPct) / 100 / tick * tick);
+			limitDown = (int) (((long) preSettle * (100 - g.limitPct) + 100L * tick - 1) / 100 / tick * tick);
+		}
+
+		/** The minutes of HISTORY_DAYS weekdays before today, walked back from the pre-close. */
+		void history() {
+			for (int[] s : g.sessions)
+				perDay += minutes(s);
+			Random h = new Random(code.hashCode() + 1);
+			int len = HISTORY_DAYS * perDay, p = preClose;
+			for (int f = 0; f < 6; f++)
+				m[f] = new int[len + perDay];
+			for (int k = len - 1; k >= 0; k--) {
+				m[C][k] = m[H][k] = m[L][k] = p;
+				for (int s = 0; s < STEPS_PER_MINUTE; s++) {
+					p = s == 0 ? p : Math.max(tick, p - (h.nextInt(5) - 2) * tick);
+					m[H][k] = Math.max(m[H][k], p);
+					m[L][k] = Math.min(m[L][k], p);
+					m[V][k] += 1 + h.nextInt(20);
+				}
+				m[O][k] = p;
+				p = Math.max(tick, p - (h.nextInt(5) - 2) * tick);
+			}
+			n = dayStart = len;
+			steps = STEPS_PER_MINUTE;
+			LocalDate d = weekday(LocalDate.now(), -1);
+			dates.add(d);
+			for (int k = 0; k < HISTORY_DAYS; k++)
+				dates.add(0, d = weekday(d.minusDays(1), -1));
+		}
+
+		/** The next weekday: the last price and the day's average are its pre-close and pre-settlement. */
+		void newDay() {
+			preClose = last;
+			preSettle = (int) Math.round((double) amountUnits / volume / tick) * tick;
+			limits();
+			volume = inner = outer = amountUnits = 0;
+			amount = 0;
+			dayStart = n;
+			dates.add(weekday(dates.get(dates.size() - 1).plusDays(1), 1));
+		}
+
+		/** HHMM at the end of minute m of a day */
+		int timeOf(int m) {
+			for (int[] s : g.sessions) {
+				if (m < minutes(s)) {
+					int t = s[0] / 100 * 60 + s[0] % 100 + m + 1;
+					return t / 60 % 24 * 100 + t % 60;
+				}
+				m -= minutes(s);
+			}
+			return 0;
+		}
+
+		int date(int day) {
+			LocalDate d = dates.get(day);
+			return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+		}
+
+		static int minutes(int[] s) {
+			return (s[1] / 100 * 60 + s[1] % 100 - s[0] / 100 * 60 - s[0] % 100 + 1440) % 1440;
+		}
+
+		static LocalDate weekday(LocalDate d, int direction) {
+			while (d.getDayOfWeek().getValue() > 5)
+				d = d.plusDays(direction);
+			return d;
 		}
 
 		int clamp(int p) {
@@ -182,10 +297,11 @@ public class QuoteServer {
 				i.lot = Integer.parseInt(f[7]);
 				i.preClose = units(f[8], i.rate);
 				i.preSettle = units(f[9], i.rate);
-				i.limitUp = (int) ((long) i.preSettle * (100 + i.g.limitPct) / 100 / i.tick * i.tick);
-				i.limitDown = (int) (((long) i.preSettle * (100 - i.g.limitPct) + 100L * i.tick - 1) / 100 / i.tick * i.tick);
+				i.limits();
 				i.path = new Random(i.code.hashCode());
-				i.step();
+				i.history();
+				for (int k = 0; k < TODAY_MINUTES * STEPS_PER_MINUTE; k++)
+					i.step();
 				m.items.add(i);
 			}
 		}
@@ -317,6 +433,53 @@ public class QuoteServer {
 				System.out.println("quote stand-in: push of " + list.size() + " codes");
 				if (!list.isEmpty()) push(no);
 				return;
+			} else if (type == 185) {
+				short market = in.readShort();
+				String code = in.readUTF();
+				Instrument i = find(market, code);
+				b.writeShort(market);
+				b.writeUTF(code);
+				synchronized (QuoteServer.this) {
+					int from = i == null ? 0 : i.dayStart, to = i == null ? 0 : i.n;
+					b.writeShort(to - from);
+					for (int k = from; k < to; k++) {
+						b.writeInt(i.timeOf(k - from));
+						b.writeInt(i.m[C][k]);
+						b.writeInt(i.m[A][k]);
+						b.writeInt(i.m[V][k]);
+					}
+				}
+			} else if (type == 186) {
+				short market = in.readShort();
+				String code = in.readUTF();
+				int period = in.readShort(), count = in.readShort();
+				Instrument i = find(market, code);
+				ArrayDeque<long[]> bars = new ArrayDeque<>();
+				synchronized (QuoteServer.this) {
+					int size = i == null ? 1 : new int[] { i.perDay, 1, 5, 60 }[period];
+					for (int k = 0; i != null && k < i.n; k++) {
+						int minute = k % i.perDay;
+						if (minute % size == 0) {
+							int time = period == 0 ? 0 : i.timeOf(Math.min(minute + size, i.perDay) - 1);
+							bars.add(new long[] { i.date(k / i.perDay), time, i.m[O][k], i.m[H][k], i.m[L][k], 0, 0 });
+							if (bars.size() > Math.max(count, 1)) bars.removeFirst();
+						}
+						long[] bar = bars.getLast();
+						bar[3] = Math.max(bar[3], i.m[H][k]);
+						bar[4] = Math.min(bar[4], i.m[L][k]);
+						bar[5] = i.m[C][k];
+						bar[6] += i.m[V][k];
+					}
+				}
+				b.writeShort(market);
+				b.writeUTF(code);
+				b.writeShort(period);
+				b.writeShort(bars.size());
+				for (long[] bar : bars) {
+					for (int f = 0; f < 6; f++)
+						b.writeInt((int) bar[f]);
+					b.writeLong(bar[6]);
+				}
 			} else {
 				return;
 			}
@@ -332,14 +495,13 @@ public class QuoteServer {
 			if (list.isEmpty()) return;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream b = new DataOutputStream(bytes);
-			LocalTime t = LocalTime.now();
 			try {
 				b.writeShort(list.size());
 				synchronized (QuoteServer.this) {
 					for (Instrument i : list) {
 						b.writeShort(i.market);
 						b.writeUTF(i.code);
-						b.writeInt(t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond());
+						b.writeInt(i.timeOf(i.n - 1 - i.dayStart) * 100);
 						for (int p : new int[] { i.preClose, i.preSettle, i.open, i.high, i.low, i.last,
 								(int) Math.round((double) i.amountUnits / i.volume), i.clamp(i.last - i.tick),
 								i.clamp(i.last + i.tick), i.limitUp, i.limitDown })

@@ -1,4 +1,3 @@
-// J10 still owed: the time-share data
 package com.galrero.mhdxh.app;
 
 import android.app.Application;
@@ -15,6 +14,7 @@ import com.galrero.mhdxh.data.CMarketInfoItem;
 import com.galrero.mhdxh.data.CPBMarket;
 import com.galrero.mhdxh.data.PublicData;
 import com.galrero.mhdxh.data.Rule;
+import com.galrero.mhdxh.data.TagLocalKLineData;
 import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.data.TagLocalTrendData;
 import com.galrero.mhdxh.net.CMessageObject;
@@ -65,6 +65,9 @@ public class MyApp extends Application implements CNetConnect.Listener {
 	public ArrayList<CCodeTableItem> mCurrentStockArray = new ArrayList<CCodeTableItem>();
 	public PublicData.TagCodeInfo mCurrentOption;
 	private ArrayList<TagLocalTrendData> mTrendDataArray = new ArrayList<TagLocalTrendData>();
+	private ArrayList<TagLocalKLineData> mKLineDataArray = new ArrayList<TagLocalKLineData>();
+	/** getKLineDataArray() 的周期: 0 日线, 1 一分钟, 2 五分钟, 3 一小时 (同 HQRequest_KLine), -1 没有 */
+	public int mKLinePeriod = -1;
 	private ArrayList<PublicData.TagCodeInfo> mMyStockList = new ArrayList<PublicData.TagCodeInfo>();
 
 	// 连接
@@ -250,8 +253,14 @@ public class MyApp extends Application implements CNetConnect.Listener {
 		getSharedPreferences(AppConstants.APP_PREFERENCE, MODE_PRIVATE).edit().putString(PREF_HOME_MARKETS, ids.toString()).commit();
 	}
 
+	/** 当前合约的分时 (GlobalNetProgress 存入; 读写时锁住这个数组) */
 	public ArrayList<TagLocalTrendData> getTrendDataArray() {
 		return mTrendDataArray;
+	}
+
+	/** 当前合约的 K 线, 周期为 mKLinePeriod (GlobalNetProgress 存入; 读写时锁住这个数组) */
+	public ArrayList<TagLocalKLineData> getKLineDataArray() {
+		return mKLineDataArray;
 	}
 
 	public void setCurrentOption(PublicData.TagCodeInfo codeInfo) {

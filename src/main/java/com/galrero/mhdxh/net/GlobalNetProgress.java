@@ -5,7 +5,9 @@ import com.galrero.mhdxh.data.CCodeTable;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.data.CMarketInfoItem;
 import com.galrero.mhdxh.data.PublicData;
+import com.galrero.mhdxh.data.TagLocalKLineData;
 import com.galrero.mhdxh.data.TagLocalStockData;
+import com.galrero.mhdxh.data.TagLocalTrendData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,9 +81,36 @@ public class GlobalNetProgress {
 		return send(net, 184, bytes);
 	}
 
+	/** 分时: 合约当天每分钟一点 (应答帧 185) */
+	public static int HQRequest_Trend(CNetConnect net, short market, String code) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			out.writeShort(market);
+			out.writeUTF(code);
+		} catch (IOException e) {
+		}
+		return send(net, 185, bytes);
+	}
+
+	/** K 线: period 0 日线, 1 一分钟, 2 五分钟, 3 一小时; 最新的 count 根 (应答帧 186) */
+	public static int HQRequest_KLine(CNetConnect net, short market, String code, int period, int count) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			out.writeShort(market);
+			out.writeUTF(code);
+			out.writeShort(period);
+			out.writeShort(count);
+		} catch (IOException e) {
+		}
+		return send(net, 186, bytes);
+	}
+
 	/**
 	 * 把应答的数据存进 app: 登录结果和升级信息 (180, 成功后接着请求市场信息), 市场信息 (181, 接着请求各市场的码表),
-	 * 码表 (182), 行情 (184, 存入 mHQData). 在连接的读线程上调用.
+	 * 码表 (182), 行情 (184, 存入 mHQData), 分时 (185, 存入 getTrendDataArray()), K 线 (186, 存入
+	 * getKLineDataArray(), 周期记在 mKLinePeriod). 在连接的读线程上调用.
 	 */
 	public static void HQParse(MyApp app, CNetConnect net, int frameType, CMessageObject obj) {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(obj.getData()));
@@ -167,6 +196,46 @@ public class GlobalNetProgress {
 					q.openInterest = in.readLong();
 					if (known)
 						app.mHQData.addRecord(data);
+				}
+			} else if (frameType == 185) {
+				TagLocalStockData data = new TagLocalStockData();
+				app.getLocalStockData(data, in.readShort(), in.readUTF());
+				ArrayList<TagLocalTrendData> points = new ArrayList<TagLocalTrendData>();
+				for (int n = in.readShort(); n > 0; n--) {
+					TagLocalTrendData point = new TagLocalTrendData();
+					point.time = in.readInt();
+					point.now = in.readInt() / (double) data.PriceRate;
+					point.average = in.readInt() / (double) data.PriceRate;
+					point.volume = in.readInt();
+					point.amount = point.volume * point.now * data.VolUnit;
+					points.add(point);
+				}
+				ArrayList<TagLocalTrendData> trend = app.getTrendDataArray();
+				synchronized (trend) {
+					trend.clear();
+					trend.addAll(points);
+				}
+			} else if (frameType == 186) {
+				in.readShort();
+				in.readUTF();
+				int period = in.readShort();
+				ArrayList<TagLocalKLineData> bars = new ArrayList<TagLocalKLineData>();
+				for (int n = in.readShort(); n > 0; n--) {
+					TagLocalKLineData bar = new TagLocalKLineData();
+					bar.date = in.readInt();
+					bar.time = in.readInt();
+					bar.open = in.readInt();
+					bar.high = in.readInt();
+					bar.low = in.readInt();
+					bar.close = in.readInt();
+					bar.volume = in.readLong();
+					bars.add(bar);
+				}
+				ArrayList<TagLocalKLineData> kline = app.getKLineDataArray();
+				synchronized (kline) {
+					kline.clear();
+					kline.addAll(bars);
+					app.mKLinePeriod = period;
 				}
 			}
 		} catch (IOException e) {

@@ -44,7 +44,7 @@ public class ViewTools {
 	}
 
 	/** 涨跌 (17, 24) 和颜色的比较价格: 设置 ZDJSBJJG 开时为昨结, 关时为昨收 */
-	private static double basePrice(TagLocalStockData data) {
+	public static double basePrice(TagLocalStockData data) {
 		return PreferenceEngine.getInstance().getZDJSBJJG() ? data.HQData.lastSettle : data.HQData.lastClose;
 	}
 
