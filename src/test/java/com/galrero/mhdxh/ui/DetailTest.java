@@ -168,10 +168,23 @@ public class DetailTest {
 		assertTrue(pankou.isShowing());
 		assertEquals("47250", ((TextView) pankou.findViewById(R.id.tv_zuoshou_content)).getText().toString());
 		assertEquals("47300", ((TextView) pankou.findViewById(R.id.tv_zuojie_content)).getText().toString());
-		assertEquals(text(a, R.id.tv_detail_now_price).length(),
-				((TextView) pankou.findViewById(R.id.tv_zuixin_content)).getText().length());
+		// it follows the pushes, like the fields under the head
+		assertTrue(Host.waitFor(() -> ((TextView) pankou.findViewById(R.id.tv_zuixin_content)).getText().toString()
+				.equals(cached(2000, "cu1705", 5)), 5000));
 		pankou.findViewById(R.id.btn_cancel).performClick();
 		assertFalse(pankou.isShowing());
+	}
+
+	@Test
+	public void aDroppedConnectionLogsInAndSubscribesAgain() throws Exception {
+		XianHuoDetailActivity a = open(2100, "m1705");
+		TrendLineView trend = find(a.getWindow().getDecorView(), TrendLineView.class);
+		assertTrue(Host.waitFor(() -> !trend.mTrendData.isEmpty(), 5000));
+		Host.quote.dropClients();
+		Host.waitFor(() -> false, 500);
+		// Every push brings a new time-share request; none come without the subscription.
+		Object before = trend.mTrendData;
+		assertTrue(Host.waitFor(() -> trend.mTrendData != before, 5000));
 	}
 
 	@Test

@@ -140,10 +140,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 
 	/** 为显示的页取分时或 K 线 */
 	private void requestChart() {
-		if (mOptionCodeInfo == null) {
-			return;
-		}
-		if (mPage == PAGE_TREND) {
+		if (mPage == PAGE_TREND && mOptionCodeInfo != null) {
 			GlobalNetProgress.HQRequest_Trend(mMyApp.mHQPushNet, mOptionCodeInfo.market, mOptionCodeInfo.code);
 		} else if (mPage == PAGE_KLINE) {
 			requestKLine(mKLineType);
@@ -234,6 +231,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 	@Override
 	public void requestKLine(int type) {
 		mKLineType = type;
+		// opened for the trade page (MainTabActivity) no contract may have been chosen yet
+		if (mOptionCodeInfo == null) {
+			return;
+		}
 		GlobalNetProgress.HQRequest_KLine(mMyApp.mHQPushNet, mOptionCodeInfo.market, mOptionCodeInfo.code, type,
 				KLINE_COUNT);
 	}
