@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import standin.QuoteServer;
+import standin.TradeServer;
 import standin.WebSite;
 
 /**
@@ -27,15 +28,18 @@ import standin.WebSite;
 public class Host {
 	public static WebSite web;
 	public static QuoteServer quote;
+	public static TradeServer trade;
 
 	/**
 	 * Starts the stand-ins once and points the JVM's HTTP proxy at the web stand-in. The quote
-	 * stand-in listens on the port that the app's defaultConfig.ini names.
+	 * and trade stand-ins listen on the ports that the app's defaultConfig.ini names; the trade
+	 * stand-in takes its prices from the quote stand-in.
 	 */
 	public static synchronized void startStandIns() throws IOException {
 		if (web == null) {
 			web = new WebSite(0);
 			quote = new QuoteServer(QuoteServer.PORT);
+			trade = new TradeServer(TradeServer.PORT, quote);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(web.port()));

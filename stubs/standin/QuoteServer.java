@@ -102,6 +102,8 @@ public class QuoteServer {
 	final Map<Integer, Market> markets = new LinkedHashMap<>();
 	final Map<String, String> accounts = new HashMap<>();
 	String newestVersion = "", updateUrl = "", updateMessage = "";
+	/** While true the prices stand still (no ticks), e.g. for a test that needs a known quote. */
+	public volatile boolean held;
 	private final ServerSocket server;
 	private final List<Client> clients = new ArrayList<>();
 
@@ -116,7 +118,8 @@ public class QuoteServer {
 				} catch (InterruptedException e) {
 					return;
 				}
-				tick();
+				if (!held)
+					tick();
 			}
 		});
 	}
@@ -201,6 +204,14 @@ public class QuoteServer {
 			for (Instrument i : m.items)
 				if (i.code.equalsIgnoreCase(code)) return i;
 		return null;
+	}
+
+	/** The bid, ask and last price (not units) of an instrument, null for an unknown code. */
+	public synchronized double[] prices(int market, String code) {
+		Instrument i = find(market, code);
+		if (i == null) return null;
+		return new double[] { (double) i.clamp(i.last - i.tick) / i.rate, (double) i.clamp(i.last + i.tick) / i.rate,
+				(double) i.last / i.rate };
 	}
 
 	private void accept() {

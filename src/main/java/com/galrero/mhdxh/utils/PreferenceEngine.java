@@ -211,4 +211,22 @@ public class PreferenceEngine {
 	public int getTiaoJianBigSmall() {
 		return getInt(AppConstants.PREF_KEY_TIAO_JIAN_BIGGER_SMALLER, 0);
 	}
+
+	/** 交易登录上次选的券商（TradeQSInfo 的序号） */
+	public int getTradeQSIndex() {
+		return getInt(AppConstants.PREF_KEY_TRADE_QS_SELECTION, 0);
+	}
+
+	public void saveTradeQSIndex(int index) {
+		putInt(AppConstants.PREF_KEY_TRADE_QS_SELECTION, index);
+	}
+
+	/** 交易登录上次登录成功的账号 */
+	public String getTradeAccount() {
+		return getString(AppConstants.PREF_KEY_TRADE_ACCOUNT_SAVED, "");
+	}
+
+	public void saveTradeAccount(String account) {
+		putString(AppConstants.PREF_KEY_TRADE_ACCOUNT_SAVED, account);
+	}
 }

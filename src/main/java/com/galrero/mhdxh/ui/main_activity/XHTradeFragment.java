@@ -35,6 +35,7 @@ import com.galrero.mhdxh.adapter.OrderCJAdapter;
 import com.galrero.mhdxh.adapter.OrderKCAdapter;
 import com.galrero.mhdxh.adapter.OrderWTAdapter;
 import com.galrero.mhdxh.adapter.PopChooseOptionAdapter;
+import com.galrero.mhdxh.adapter.PopChooseOptionBHBJAdapter;
 import com.galrero.mhdxh.app.AppActivityManager;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.CCodeTableItem;
@@ -2781,7 +2782,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				mChiCangAdapterCC.notifyDataSetChanged();
 			}
 			mWindow.dismiss();
-
+			showMoreOptionPopupWindow();
 			break;
 
 		// 点击选择合约
@@ -2995,6 +2996,36 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				updateHQView(true, 0);
 			}
 		});
+	}
+
+	/**
+	 * 更多：全部可交易合约的窗口，trade_bhbj_pop_close 关闭
+	 */
+	private void showMoreOptionPopupWindow() {
+		View view_window = LayoutInflater.from(getActivity()).inflate(
+				R.layout.trade_benhangbaojia_pop, null);
+		mMoreWindow = new PopupWindow(view_window, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		mMoreWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_choose_option_bcg));
+		view_window.findViewById(R.id.trade_bhbj_pop_close).setOnClickListener(this);
+
+		ListView list = (ListView) view_window.findViewById(R.id.trade_pop_bhbj_list);
+		final PopChooseOptionBHBJAdapter adapter = new PopChooseOptionBHBJAdapter(mMyApp, getActivity(), mCCodeDatas);
+		adapter.setSeclection(mCurrentChooseIndex);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				CCodeTableItem item = mCCodeDatas.get(position);
+				mCurrentChooseIndex = position;
+				mTvChoose.setText(item.name);
+				mMoreWindow.dismiss();
+				setStockData(new PublicData.TagCodeInfo(item.market, item.code, item.group, item.name));
+				updateHQView(true, 0);
+			}
+		});
+		mMoreWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
 	}
 
 	private void setStockData(PublicData.TagCodeInfo codeInfo) {

@@ -13,8 +13,10 @@ import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.PublicData;
 import com.galrero.mhdxh.data.TagLocalStockData;
+import com.galrero.mhdxh.net.TradeNetProgress;
 import com.galrero.mhdxh.trade.data.TradeLocalRecord;
 import com.galrero.mhdxh.ui.trade_activity.OnTradeFragmentListener;
+import com.galrero.mhdxh.ui.trade_activity.TradeHost;
 
 /**
  * 合约详情：分时、K线、下单三页，底部按钮切换。extras：STOCKINDEX（在 mCurrentStockArray 中的位置），
@@ -36,7 +38,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 	private TagLocalStockData mOptionData = new TagLocalStockData();
 	private final Fragment[] mFragments = new Fragment[3];
 	private final View[] mBottomButtons = new View[3];
-	private boolean mKJFSRunning = false;
+	// 下单页的交易请求和应答、标题栏菜单
+	private TradeHost mTradeHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +53,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 			((TextView) findViewById(R.id.header_middle_textview)).setText(mOptionCodeInfo.name);
 		}
 		findViewById(R.id.header_back).setOnClickListener(this);
+		mTradeHost = new TradeHost(this, mFragments);
 		int[] ids = { R.id.btn_bottom_fenshi, R.id.btn_bottom_k_line, R.id.btn_bottom_trade };
 		for (int i = 0; i < ids.length; i++) {
 			mBottomButtons[i] = findViewById(ids[i]);
@@ -69,7 +73,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 			return f;
 		}
 		XHTradeFragment f = new XHTradeFragment(mMyApp);
-		f.updateData(mOptionData);
+		// 从交易页签进来时没有当前合约：下单页显示“选择品种”
+		f.updateData(mOptionCodeInfo == null ? null : mOptionData);
 		return f;
 	}
 
@@ -95,6 +100,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 		ft.show(mFragments[page]);
 		ft.commit();
 		mPage = page;
+		mTradeHost.showMenuButton(page == PAGE_TRADE);
 		setButtonColor();
 	}
 
@@ -124,26 +130,32 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 
 	@Override
 	public void requestHoldStock() {
+		mTradeHost.requestQuery(TradeNetProgress.FUNC_CC);
 	}
 
 	@Override
 	public void requestDRWT() {
+		mTradeHost.requestQuery(TradeNetProgress.FUNC_DRWT);
 	}
 
 	@Override
 	public void requestDRCJ() {
+		mTradeHost.requestDRCJ();
 	}
 
 	@Override
 	public void requestWT(TradeLocalRecord record) {
+		mTradeHost.requestWT(record);
 	}
 
 	@Override
 	public void requestWTWithFlag(TradeLocalRecord record, boolean bKJFS) {
+		mTradeHost.requestWTWithFlag(record, bKJFS);
 	}
 
 	@Override
 	public void requestWTCD(TradeLocalRecord record) {
+		mTradeHost.requestWTCD(record);
 	}
 
 	@Override
@@ -152,6 +164,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 
 	@Override
 	public void setKJFSRuning(boolean bRunning) {
-		mKJFSRunning = bRunning;
+		mTradeHost.setKJFSRuning(bRunning);
 	}
 }
