@@ -19,8 +19,10 @@ import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.net.CMessageObject;
 import com.galrero.mhdxh.net.GlobalNetProgress;
 import com.galrero.mhdxh.net.MyByteBuffer;
+import com.galrero.mhdxh.net.TradeNetProgress;
 import com.galrero.mhdxh.trade.data.TradeLocalRecord;
 import com.galrero.mhdxh.ui.trade_activity.OnTradeFragmentListener;
+import com.galrero.mhdxh.ui.trade_activity.TradeHost;
 
 import java.util.ArrayList;
 
@@ -47,10 +49,11 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 	private TagLocalStockData mOptionData = new TagLocalStockData();
 	private final Fragment[] mFragments = new Fragment[3];
 	private final View[] mBottomButtons = new View[3];
-	private boolean mKJFSRunning = false;
 	// 最近请求的 K 线 (requestKLine 的 type)
 	private int mKLineType = 0;
 	private GestureDetector mGestureDetector;
+	// 下单页的交易请求和应答、标题栏菜单
+	private TradeHost mTradeHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +77,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 				return ((XHTrendFragment) mFragments[PAGE_TREND]).onSingleTapUp(e);
 			}
 		});
+		mTradeHost = new TradeHost(this, mFragments);
 		int[] ids = { R.id.btn_bottom_fenshi, R.id.btn_bottom_k_line, R.id.btn_bottom_trade };
 		for (int i = 0; i < ids.length; i++) {
 			mBottomButtons[i] = findViewById(ids[i]);
@@ -93,7 +97,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 			return f;
 		}
 		XHTradeFragment f = new XHTradeFragment(mMyApp);
-		f.updateData(mOptionData);
+		// 从交易页签进来时没有当前合约：下单页显示“选择品种”
+		f.updateData(mOptionCodeInfo == null ? null : mOptionData);
 		return f;
 	}
 
@@ -119,6 +124,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 		ft.show(mFragments[page]);
 		ft.commit();
 		mPage = page;
+		mTradeHost.showMenuButton(page == PAGE_TRADE);
 		setButtonColor();
 		requestChart();
 	}
@@ -184,6 +190,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 				if (mFragments[PAGE_KLINE] != null) {
 					((XHKLineFragment) mFragments[PAGE_KLINE]).updateView(false);
 				}
+				if (mFragments[PAGE_TRADE] != null) {
+					((XHTradeFragment) mFragments[PAGE_TRADE]).updateData(mOptionData);
+					((XHTradeFragment) mFragments[PAGE_TRADE]).updateHQView(false, 0);
+				}
 				requestChart();
 			} else if (msg.arg1 == 185 && mFragments[PAGE_TREND] != null) {
 				((XHTrendFragment) mFragments[PAGE_TREND]).updateView();
@@ -241,26 +251,32 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 
 	@Override
 	public void requestHoldStock() {
+		mTradeHost.requestQuery(TradeNetProgress.FUNC_CC);
 	}
 
 	@Override
 	public void requestDRWT() {
+		mTradeHost.requestQuery(TradeNetProgress.FUNC_DRWT);
 	}
 
 	@Override
 	public void requestDRCJ() {
+		mTradeHost.requestDRCJ();
 	}
 
 	@Override
 	public void requestWT(TradeLocalRecord record) {
+		mTradeHost.requestWT(record);
 	}
 
 	@Override
 	public void requestWTWithFlag(TradeLocalRecord record, boolean bKJFS) {
+		mTradeHost.requestWTWithFlag(record, bKJFS);
 	}
 
 	@Override
 	public void requestWTCD(TradeLocalRecord record) {
+		mTradeHost.requestWTCD(record);
 	}
 
 	/** 订阅合约 (及标的) 的行情推送; 合约换了时详情各页也换成它 */
@@ -282,6 +298,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 
 	@Override
 	public void setKJFSRuning(boolean bRunning) {
-		mKJFSRunning = bRunning;
+		mTradeHost.setKJFSRuning(bRunning);
 	}
 }
