@@ -177,6 +177,12 @@ public class HomeTest {
 		tap(first, 0);
 		main.newIntent(Host.nextStarted(home, 1000));
 		assertEquals("optional", main.get().getTabHost().getCurrentTabTag());
+
+		// After the main tabs are re-created (the device turned), a tap switches the new ones.
+		main.recreate();
+		tap(first, 4);
+		main.newIntent(Host.nextStarted(home, 1000));
+		assertEquals("screen", main.get().getTabHost().getCurrentTabTag());
 	}
 
 	@Test

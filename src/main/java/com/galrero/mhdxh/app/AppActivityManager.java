@@ -27,10 +27,11 @@ public class AppActivityManager {
 		activity.finish();
 	}
 
-	/** 列表中的 MainTabActivity, 没有时为 null */
+	/** 列表中最后加入且未在关闭的 MainTabActivity, 没有时为 null */
 	public MainTabActivity getMainTabActivity() {
-		for (Activity activity : mActivities) {
-			if (activity instanceof MainTabActivity)
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			Activity activity = mActivities.get(i);
+			if (activity instanceof MainTabActivity && !activity.isFinishing())
 				return (MainTabActivity) activity;
 		}
 		return null;

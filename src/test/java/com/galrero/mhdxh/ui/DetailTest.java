@@ -203,6 +203,17 @@ public class DetailTest {
 			sum += k.mData.get(i).close;
 		assertTrue(k.mMATitle, k.mMATitle.startsWith(String.format("MA5:%.1f MA10:", (sum + 2) / 5 / 10.0)));
 		assertTrue(k.mTechTitle, k.mTechTitle.startsWith("MACD(12,26,9) DIF:"));
+		// This page's 盘口 follows the pushes too.
+		View page = k;
+		while (page.findViewById(R.id.tv_detail_pankou) == null)
+			page = (View) page.getParent();
+		page.findViewById(R.id.tv_detail_pankou).performClick();
+		Dialog pankou = ShadowDialog.getLatestDialog();
+		TextView volume = (TextView) pankou.findViewById(R.id.tv_chengjiaoliang_content);
+		String opened = volume.getText().toString();
+		assertTrue(Host.waitFor(() -> !volume.getText().toString().equals(opened)
+				&& volume.getText().toString().equals(cached(2300, "IF1703", 6)), 5000));
+		pankou.findViewById(R.id.btn_cancel).performClick();
 
 		// The settings: the next refresh draws the new MA lines and indicator parameters.
 		PreferenceEngine.getInstance().saveMA("3,0,0,0,0");

@@ -91,7 +91,13 @@ public class SettingTest {
 		ma.findViewById(R.id.tv_main_home_yellow_set).performClick();
 		assertTrue(ma.isFinishing());
 		assertEquals("5,10,20,40,60", PreferenceEngine.getInstance().getMA());
-		assertEquals("40", value(rows(Host.open(intent)), 3).getText().toString());
+		Activity again = Host.open(intent);
+		assertEquals("40", value(rows(again), 3).getText().toString());
+		// A blank fifth period is kept, and the screen opens again with it blank.
+		value(rows(again), 4).setText("");
+		again.findViewById(R.id.tv_main_home_yellow_set).performClick();
+		assertEquals("5,10,20,40,", PreferenceEngine.getInstance().getMA());
+		assertEquals("", value(rows(Host.open(intent)), 4).getText().toString());
 	}
 
 	@Test

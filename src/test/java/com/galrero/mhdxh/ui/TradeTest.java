@@ -31,6 +31,7 @@ import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.net.CNetConnect;
 import com.galrero.mhdxh.net.GlobalNetProgress;
 import com.galrero.mhdxh.net.TradeNetProgress;
+import com.galrero.mhdxh.tools.ViewTools;
 import com.galrero.mhdxh.trade.data.PBSTEP;
 import com.galrero.mhdxh.trade.data.STEP_Define;
 import com.galrero.mhdxh.trade.data.TradeLocalRecord;
@@ -295,6 +296,18 @@ public class TradeTest {
 		View first = funds.getAdapter().getView(0, null, funds);
 		assertEquals("静态权益", ((TextView) first.findViewById(R.id.name)).getText().toString());
 		assertEquals("1000000", ((TextView) first.findViewById(R.id.price)).getText().toString());
+
+		// Pushed quotes move the shown holding's floating P/L: (last - ask) x 5 a lot x 2 lots.
+		view(R.id.radiobutton_cicang).performClick();
+		ListView holds = (ListView) view(R.id.xh_trade_listview_cc);
+		Host.quote.held = false;
+		assertTrue(Host.waitFor(() -> {
+			TagLocalStockData quote = new TagLocalStockData();
+			app.mHQData.getData(quote, (short) 2000, CU, false);
+			double last = Double.parseDouble(ViewTools.getStringByFieldID(quote, 5));
+			return last != cu[2] && holds.getChildCount() == 1 && String.format("%.2f", (last - cu[1]) * 10)
+					.equals(((TextView) holds.getChildAt(0).findViewById(R.id.cicang_fudongyingkui)).getText().toString());
+		}, 8000));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SetAverageParamActivity extends HdActivity implements View.OnClickL
 		mData = new ArrayList<Param>();
 		mMa = PreferenceEngine.getInstance().getMA();
 		// Splits the stored string into one period per row, e.g. "5,10,20,30,60" gives five rows.
-		mMAs = mMa.split(",");
+		mMAs = mMa.split(",", -1);
 		
 		for (int i = 0; i < SHOW_MA_NUM; i++) {
 			Param param = new Param();

@@ -188,11 +188,13 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 					((XHTrendFragment) mFragments[PAGE_TREND]).updateView();
 				}
 				if (mFragments[PAGE_KLINE] != null) {
+					((XHKLineFragment) mFragments[PAGE_KLINE]).updateData(mOptionData);
 					((XHKLineFragment) mFragments[PAGE_KLINE]).updateView(false);
 				}
 				if (mFragments[PAGE_TRADE] != null) {
 					((XHTradeFragment) mFragments[PAGE_TRADE]).updateData(mOptionData);
 					((XHTradeFragment) mFragments[PAGE_TRADE]).updateHQView(false, 0);
+					((XHTradeFragment) mFragments[PAGE_TRADE]).updateTradeData(true);
 				}
 				requestChart();
 			} else if (msg.arg1 == 185 && mFragments[PAGE_TREND] != null) {
