@@ -156,8 +156,8 @@ public final class AnalyseFunc {
 			}
 			buffer[pos] = (int) ((total + N / 2) / N);
 		}		
-		// The first N-1 slots have no full window and are set to 0.
-		int firstnum = Math.min(n, N);  
+		// The first N-1 slots have no full window and are set to 0, all of them when N > n.
+		int firstnum = Math.min(n + 1, N);  
 		for (int i = 0; i < firstnum-1; i++) {//前一部分为0 
 			buffer[i] = 0;			
 		}
@@ -185,7 +185,7 @@ public final class AnalyseFunc {
 			}
 			buffer[pos] = ((total + N / 2) / N);
 		}		
-		int firstnum = Math.min(n, N);  
+		int firstnum = Math.min(n + 1, N);  
 		for (int i = 0; i < firstnum-1; i++) {
 			buffer[i] = 0;			
 		}
@@ -194,13 +194,13 @@ public final class AnalyseFunc {
 	public static final void STD(long buffer[], long ma[], int n, int N) {
 		int pos = n - 1;
 		int t;
-		// ma must be index-aligned with buffer. The last inner iteration writes the full-window
-		// value.
+		// ma must be index-aligned with buffer; every value of the window is measured against the
+		// window's mean ma[pos]. The last inner iteration writes the full-window value.
 		for (int i = n - N; i >= 0; i--, pos--) {
 			long total = 0;
 			t = pos;
 			for (int j = 0; j < N; j++, t--) {// 计算总和
-				total += Math.pow(buffer[t] - ma[t], 2);
+				total += Math.pow(buffer[t] - ma[pos], 2);
 				buffer[pos] = (int) (Math.sqrt(total / N) + 0.5);
 			}
 		}

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import launch.Host;
@@ -280,6 +284,30 @@ public class DetailTest {
 	}
 
 	@Test
+	public void theChartPagesComeBackWithTheirViewMadeAgainAndAfterTheScreenIsMadeAgain() throws Exception {
+		XianHuoDetailActivity a = open(2300, "IF1703");
+		a.findViewById(R.id.btn_bottom_k_line).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		KLineView k = find(a.getWindow().getDecorView(), KLineView.class);
+		assertTrue(Host.waitFor(() -> k.mData.size() == 151, 5000));
+		// The K-line page's view is made again (as back from the back stack): the kept chart shows in it.
+		FragmentManager fm = a.getSupportFragmentManager();
+		Fragment page = fm.findFragmentById(R.id.framelayout_xh_detail_activity);
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertTrue(k.isShown());
+		// The device turns: Android makes the pages again from their classes, and the time-share follows.
+		ActivityController<XianHuoDetailActivity> c = Robolectric.buildActivity(XianHuoDetailActivity.class, a.getIntent()).setup();
+		c.get().findViewById(R.id.btn_bottom_k_line).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		TrendLineView trend = find(c.get().getWindow().getDecorView(), TrendLineView.class);
+		assertTrue(Host.waitFor(() -> !trend.mTrendData.isEmpty(), 5000));
+	}
+
+	@Test
 	public void theIndicatorFunctionsOnKnownData() {
 		// MA: full windows rounded half up, the first para - 1 the running average so far.
 		int[] ma = { 6, 9, 12, 15, 20, 1 };
@@ -296,5 +324,14 @@ public class DetailTest {
 		int[] ema = { 10, 20, 30, 40 };
 		AnalyseFunc.EMA(ema, 4, 2);
 		assertArrayEquals(new int[] { 10, 15, 25, 35 }, ema);
+		// STD: the N values up to a slot against their mean, the moving average at that slot
+		long[] std = { 10, 20, 30, 40 };
+		AnalyseFunc.STD(std, new long[] { 10, 15, 20, 30 }, 4, 3);
+		assertEquals(8, std[2]);
+		assertEquals(8, std[3]);
+		// AVEDEV: with N above the count no slot has a full window
+		int[] avedev = { 1, 2, 3 };
+		AnalyseFunc.AVEDEV(avedev, 3, 5);
+		assertArrayEquals(new int[3], avedev);
 	}
 }

@@ -229,13 +229,12 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // mEndIndex is clamped to the last row index. For example, first 10, visible 8 and
-                // total 12 gives 18, clamped to 11. With an empty list it becomes -1, which
-                // queryHQPushInfo tolerates because it skips empty lists and raises the end again.
+                // mEndIndex is exclusive and clamped to the row count. For example, first 10,
+                // visible 8 and total 12 gives 18, clamped to 12.
                 mStartIndex = firstVisibleItem;
                 mEndIndex = firstVisibleItem + visibleItemCount;
-                if (mEndIndex >= mTotalListItemNum) {
-                    mEndIndex = mTotalListItemNum - 1;
+                if (mEndIndex > mTotalListItemNum) {
+                    mEndIndex = mTotalListItemNum;
                 }
             }
         });
@@ -281,6 +280,7 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
         if (pbmarket != null) {
             mTagCodeInfos.clear();
             mDatas.clear();
+            mListAdapter.notifyDataSetChanged();
 
             // 601 and 603 load no rows, but the list was already cleared above, so those tabs show
             // an empty table.
@@ -589,7 +589,7 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
     /**
      * Only the window from mStartIndex to mEndIndex is subscribed, and it always covers at least
      * REFRESH_ITEM_NUM rows, capped by the list size. For example, start 30 and end 36 gives end
-     * 45, so rows 30 to 44 are requested. An empty list sends nothing.
+     * 45, so rows 30 to 44 are requested. An empty list sends nothing and closes the progress dialog.
      */
     private void queryHQPushInfo() {
         if (mDatas != null && mDatas.size() > 0) {
@@ -608,6 +608,8 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
             mMyApp.setHQPushNetHandler(mHandler);
             mRequestCode[0] = GlobalNetProgress.HQRequest_MultiCodeInfoPush(
                     mMyApp.mHQPushNet, codelist, 0, codelist.size());
+        } else {
+            closeProgress();
         }
     }
 
@@ -653,8 +655,8 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The progress dialog is closed when a multi-code push reply arrives, or when the activity
-        // pauses.
+        // The progress dialog is closed when a multi-code push reply arrives, when the list is
+        // empty, or when the activity pauses.
         showProgress();
 
         mIsSetListTop = false;

@@ -91,6 +91,12 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
     public static final int VIEW_KLINE_WEEK = 10;
     public static final int VIEW_KLINE_MONTH = 11;
 
+    /**
+     * Android re-creates fragments through this no-argument constructor. initView fills mMyApp.
+     */
+    public XHKLineFragment() {
+    }
+
     public XHKLineFragment(MyApp myApp) {
         mMyApp = myApp;
     }
@@ -132,6 +138,10 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
 
         mKlineFrame = (FrameLayout) mView.findViewById(R.id.xh_kline_framelayout);
         mFlipper = (ViewFlipper) mView.findViewById(R.id.xh_kline_flipper);
+        // A kept chart leaves the flipper of the view created before.
+        if (mKLineView.getParent() != null) {
+            ((ViewGroup) mKLineView.getParent()).removeView(mKLineView);
+        }
         mFlipper.addView(mKLineView);
 
         mRg = (RadioGroup) mView.findViewById(R.id.kline_radiogroup);

@@ -85,6 +85,12 @@ public class XHTrendFragment extends Fragment implements View.OnClickListener {
 	private PanKouAlertDialog mPanKouDialog;
 
 	/**
+	 * Android re-creates fragments through this no-argument constructor. onAttach fills mMyApp.
+	 */
+	public XHTrendFragment() {
+	}
+
+	/**
 	 * mMyApp must be non-null, because onCreateView reads the trend array from it.
 	 */
 	public XHTrendFragment(MyApp myApp) {
@@ -184,6 +190,7 @@ public class XHTrendFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onAttach(Activity activity) {
 		mActivity = activity;
+		mMyApp = (MyApp) activity.getApplication();
 		super.onAttach(activity);
 	}
 

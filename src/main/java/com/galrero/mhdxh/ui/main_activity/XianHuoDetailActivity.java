@@ -83,20 +83,28 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 			mBottomButtons[i] = findViewById(ids[i]);
 			mBottomButtons[i].setOnClickListener(this);
 		}
+		// 转屏后系统按类重建的页: 按标签接回
+		for (int i = 0; i < mFragments.length; i++) {
+			if (getSupportFragmentManager().findFragmentByTag(String.valueOf(i)) != null) {
+				mFragments[i] = createFragment(i);
+			}
+		}
 		showPage(getIntent().getIntExtra("page", PAGE_TREND));
 	}
 
+	/** 新建一页, 或接回系统重建的那页; 都给当前合约 */
 	private Fragment createFragment(int page) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(page));
 		if (page == PAGE_TREND) {
-			XHTrendFragment f = new XHTrendFragment(mMyApp);
+			XHTrendFragment f = restored != null ? (XHTrendFragment) restored : new XHTrendFragment(mMyApp);
 			f.updateData(mOptionData);
 			return f;
 		} else if (page == PAGE_KLINE) {
-			XHKLineFragment f = new XHKLineFragment(mMyApp);
+			XHKLineFragment f = restored != null ? (XHKLineFragment) restored : new XHKLineFragment(mMyApp);
 			f.updateData(mOptionData);
 			return f;
 		}
-		XHTradeFragment f = new XHTradeFragment(mMyApp);
+		XHTradeFragment f = restored != null ? (XHTradeFragment) restored : new XHTradeFragment(mMyApp);
 		// 从交易页签进来时没有当前合约：下单页显示“选择品种”
 		f.updateData(mOptionCodeInfo == null ? null : mOptionData);
 		return f;
@@ -114,7 +122,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (mFragments[page] == null) {
 			mFragments[page] = createFragment(page);
-			ft.add(R.id.framelayout_xh_detail_activity, mFragments[page]);
+			ft.add(R.id.framelayout_xh_detail_activity, mFragments[page], String.valueOf(page));
 		}
 		for (int i = 0; i < mFragments.length; i++) {
 			if (mFragments[i] != null && i != page) {
