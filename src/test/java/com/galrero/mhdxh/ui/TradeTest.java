@@ -323,6 +323,9 @@ public class TradeTest {
 		assertTrue(Host.waitFor(() -> count(R.id.xh_trade_listview_kc) == 1, 5000));
 		assertEquals(below, cell(R.id.xh_trade_listview_kc, 0, R.id.keche_guadanjia));
 		assertEquals(0, count(R.id.xh_trade_listview_cc));
+		// With nothing held the close button sends nothing, whatever the last press set.
+		click(R.id.llayout_right_pingcang);
+		assertNull(dialogMsg());
 
 		cancelRow();
 		assertTrue(Host.waitFor(() -> "撤单已受理".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -398,6 +401,14 @@ public class TradeTest {
 		assertEquals("超价", text(R.id.edit_price));
 		assertEquals(price(cu[1] + 10), text(R.id.llayout_left_jiacang_up));
 		assertEquals(price(cu[0] - 10), text(R.id.llayout_middle_suocang_up));
+		// A sell goes at that price; a price of only a point is refused with a tip.
+		click(R.id.llayout_middle_suocang);
+		assertEquals("沪铜1705, " + price(cu[0] - 10) + ", 卖开, 5手", dialogMsg());
+		dialogButton(R.id.btn_neg);
+		typePrice(".");
+		click(R.id.llayout_left_jiacang);
+		assertEquals("委托价格须为最小变动价位的整数倍", dialogMsg());
+		dialogButton(R.id.btn_pos);
 		key(trade.mXHKeyboard, R.id.btn_guadanjia);
 		assertEquals(price(cu[2]), text(R.id.llayout_left_jiacang_up));
 		click(R.id.img_price_add);
@@ -468,6 +479,18 @@ public class TradeTest {
 		assertTrue(Host.waitFor(() -> count(R.id.xh_trade_listview_cc) == 1
 				&& "空".equals(cell(R.id.xh_trade_listview_cc, 0, R.id.cicang_duokong)), 5000));
 		assertEquals(price(cu[0]), cell(R.id.xh_trade_listview_cc, 0, R.id.cicang_kaicangjunjia));
+
+		// At 市价 both orders go as market orders: the short closes and a long opens.
+		PreferenceEngine.getInstance().saveTradeKJFSWTPrice(9);
+		select(R.id.xh_trade_listview_cc, R.id.lLayout_order_list_header_chicang, R.id.xh_item_fanshou)
+				.findViewById(R.id.xh_fanshou).performClick();
+		idle();
+		dialogButton(R.id.btn_pos);
+		assertEquals('1', trade.mTradeRecordQBPC.mSJType);
+		assertEquals('1', trade.mTradeRecordKJFS.mSJType);
+		assertTrue(Host.waitFor(() -> count(R.id.xh_trade_listview_cc) == 1
+				&& "多".equals(cell(R.id.xh_trade_listview_cc, 0, R.id.cicang_duokong)), 5000));
+		PreferenceEngine.getInstance().saveTradeKJFSWTPrice(0);
 		PreferenceEngine.getInstance().saveTradeKJFSAutoCDTime(10);
 	}
 

@@ -332,6 +332,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 		// 查询持仓数据
 		mMyApp.mTradeData.GetHoldStock(mListData_CC);
+		mMyApp.mTradeData.GetHoldStock(mHoldList);
 		// 查询成交
 		mMyApp.mTradeData.GetDRCJ(mListData_DRCJ);
 		mMyApp.mTradeData.GetDRWT(mListData_WEITUO);
@@ -1136,8 +1137,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				break;
 
 			case R.id.btn_digit_delete:
-				if (mEditShouShu.getText().length() > 0
-						&& mEditPrice.getText().length() > 0) {
+				if (mEditShouShu.getText().length() > 0) {
 					String strTmp = mEditShouShu.getText().toString();
 					strTmp = strTmp.substring(0, strTmp.length() - 1);
 					mEditShouShu.setText(strTmp);
@@ -1645,13 +1645,15 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		stopKJFSCDTimer();
 		long time = PreferenceEngine.getInstance().getTradeKJFSAutoCDTime();
 
-		mTimerKJFS = new Timer();
+		final Timer timer = new Timer();
+		mTimerKJFS = timer;
 		mTimerKJFS.schedule(new TimerTask() {
 			@Override
 			public void run() {
 
-				// Runs on the timer's thread, not the UI thread.
-				mTimerKJFS.cancel();
+				// Runs on the timer's thread, not the UI thread, so it cancels its own timer and
+				// not the field, which the UI thread may have cleared.
+				timer.cancel();
 				mListener.setKJFSRuning(false);
 
 				// Nothing is cancelled until the close order has an order number and the session
@@ -2047,10 +2049,8 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 						.GetXWHFromMarket(market);
 				mTradeRecordQBPC.mGDZH = gdzh;
 				mTradeRecordQBPC.mXWH = xwh;
-				mTradeRecordQBPC.mSJType = '0'; // 默认限价单
 				mTradeRecordKJFS.mGDZH = gdzh;
 				mTradeRecordKJFS.mXWH = xwh;
-				mTradeRecordKJFS.mSJType = '0'; // 默认限价单,快捷反手
 
 				// The one dialog is reused. It is dismissed and cleared before being filled again.
 				if (mWTConfirmDialog != null) {
@@ -2171,7 +2171,10 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Popup windows and the dialog are dismissed so none outlives the fragment.
+		// Popup windows and the dialog are dismissed, and the timers stopped, so none outlives the
+		// fragment.
+		stopKJFSCDTimer();
+		stopTimer();
 		if (mKeyboard != null) {
 			mKeyboard.dismiss();
 		}
@@ -2754,8 +2757,9 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 							73);
 				}
 
+				// A buy steps up from the ask, a sell down from the bid, as the buttons show.
 				strPrice = ViewTools.getPriceByStep(strPrice, mMinPriceStep,
-						true, mPriceDotLen);
+						mmlb != '1', mPriceDotLen);
 				break;
 
 			default:
@@ -3185,6 +3189,9 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				}
 			} else if (mStatusPC == PC_SUOCANG) {
 				bSuoCang = true;
+			} else {
+				// 无仓位: nothing to close
+				return;
 			}
 
 		}
@@ -3243,15 +3250,25 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 			if (mMinPriceStep > 0) {
 				// 检查委托价格是否为最小变动价位的整数倍
-				BigDecimal bmOrderPrice = new BigDecimal(price);
-				BigDecimal bmMinPriceStep = new BigDecimal(Float
-						.toString(mMinPriceStep));
-				BigDecimal bmDivide = bmOrderPrice.divide(bmMinPriceStep,
-						2, BigDecimal.ROUND_HALF_EVEN);
-
 				try {
+					BigDecimal bmOrderPrice = new BigDecimal(price);
+					BigDecimal bmMinPriceStep = new BigDecimal(Float
+							.toString(mMinPriceStep));
+					BigDecimal bmDivide = bmOrderPrice.divide(bmMinPriceStep,
+							2, BigDecimal.ROUND_HALF_EVEN);
+
 					bmDivide.longValueExact();
 				} catch (Exception e) {
+					new AlertDialog(getActivity()).builder().setTitle("提示")
+							.setMsg("委托价格须为最小变动价位的整数倍").setCancelable(false)
+							.setCanceledOnTouchOutside(false)
+							.setPositiveButton("确认", new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+								}
+							}).show();
+					return;
 				}
 
 			}
