@@ -80,9 +80,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		    
 		    switch (msg.what) 
 		    {
-		       // The worker thread fills mNewsOneClassties. Only its first NUM entries are copied
-		       // into mFiveNews, the list the adapter displays.
+		       // Each request's worker thread fills its own list, taken over here as
+		       // mNewsOneClassties. Only its first NUM entries are copied into mFiveNews, the list
+		       // the adapter displays.
 		       case UPDATE_UI:
+			    	mNewsOneClassties = (ArrayList<NewsOneClassty>) msg.obj;
 			    	mFiveNews.clear();
 			    	for(int i =0; i< mNewsOneClassties.size() && i < NUM; i++){
 			    		mFiveNews.add(mNewsOneClassties.get(i));
@@ -109,7 +111,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		                {
 		                    if(msg.obj instanceof String)
 		                    {
-		                        final String updateMessage = aMsgOject.errorMsg;
+		                        final String updateMessage = (String) msg.obj;
 		                        if(mMyApp.mbIsShowed == false)
 		                        	showUpgradeDialog(updateMessage);
 		                        
@@ -240,8 +242,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpUtil.getNewss(mMesId,  mNewsOneClassties, true);
-				mHandler.sendEmptyMessage(UPDATE_UI);
+				ArrayList<NewsOneClassty> news = new ArrayList<NewsOneClassty>();
+				HttpUtil.getNewss(mMesId,  news, true);
+				mHandler.obtainMessage(UPDATE_UI, news).sendToTarget();
 			}
 		}).start();
 	}

@@ -45,6 +45,7 @@ public class HomeMesgMoreActivity extends BaseActivity {
 				case UPDATE_UI:
 					// The adapter holds this same list instance, so it is refilled in place rather
 					// than replaced.
+					mNewsOneClassties = (ArrayList<NewsOneClassty>) msg.obj;
 					mListData.clear();
 					mListData.addAll(mNewsOneClassties);
 					closeProgress();
@@ -122,10 +123,11 @@ public class HomeMesgMoreActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Runs off the UI thread and fills mNewsOneClassties; the result reaches the list
-				// only through UPDATE_UI.
-				HttpUtil.getNewss(mMesId,mNewsOneClassties, true);
-				mHandler.sendEmptyMessage(UPDATE_UI);
+				// Runs off the UI thread and fills a list of its own; the result reaches the list
+				// only through UPDATE_UI, which takes it over as mNewsOneClassties.
+				ArrayList<NewsOneClassty> news = new ArrayList<NewsOneClassty>();
+				HttpUtil.getNewss(mMesId,news, true);
+				mHandler.obtainMessage(UPDATE_UI, news).sendToTarget();
 			}
 		}).start();
 	}

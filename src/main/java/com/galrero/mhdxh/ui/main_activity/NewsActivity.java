@@ -36,6 +36,7 @@ public class NewsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == UPDATE_UI) {
+				mNews = (ArrayList<NewsOneClassty>) msg.obj;
 				mListData.clear();
 				mListData.addAll(mNews);
 				mListAdapter.notifyDataSetChanged();
@@ -74,8 +75,10 @@ public class NewsActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpUtil.getNewss(mClassIds, mNews, true);
-				mHandler.sendEmptyMessage(UPDATE_UI);
+				// a list of its own, taken over on the main thread
+				ArrayList<NewsOneClassty> news = new ArrayList<NewsOneClassty>();
+				HttpUtil.getNewss(mClassIds, news, true);
+				mHandler.obtainMessage(UPDATE_UI, news).sendToTarget();
 			}
 		}).start();
 	}

@@ -147,6 +147,10 @@ public class XHRegisterActivity extends HdActivity implements View.OnClickListen
                             startActivity(new Intent(XHRegisterActivity.this, MainTabActivity.class));
                             XHRegisterActivity.this.finish();
                         }
+                    } else {
+                        PreferenceEngine.getInstance().setRegisterStatus(true);
+                        startActivity(new Intent(XHRegisterActivity.this, MainTabActivity.class));
+                        XHRegisterActivity.this.finish();
                     }
 
                 }
