@@ -88,7 +88,7 @@ public final class AnalyseFunc {
 	 * @param m
 	 */
 	public static void SMA(long buffer[], int num, int n, int m) {
-		if (m < n) {
+		if (m < n && num > 0) {
 			long d_total = buffer[0];//TDX_Regards first value as todays value.
 			// The new value gets weight m/n and the previous result gets the rest. buffer[0] is
 			// kept as is, and nothing changes unless m < n.
@@ -107,7 +107,7 @@ public final class AnalyseFunc {
 	 * @param m
 	 */
 	public static void EMA(int buffer[], int n, int m) {
-		if (m < 1)
+		if (m < 1 || n < 1)
 			return;
 		int start = Math.min(m, n);
 		

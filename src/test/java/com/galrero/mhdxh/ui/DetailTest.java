@@ -333,5 +333,8 @@ public class DetailTest {
 		int[] avedev = { 1, 2, 3 };
 		AnalyseFunc.AVEDEV(avedev, 3, 5);
 		assertArrayEquals(new int[3], avedev);
+		// a K-line without bars yet
+		AnalyseFunc.EMA(new int[0], 0, 2);
+		AnalyseFunc.SMA(new long[0], 0, 3, 1);
 	}
 }
