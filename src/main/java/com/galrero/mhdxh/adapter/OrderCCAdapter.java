@@ -19,6 +19,7 @@ import com.galrero.mhdxh.tools.ColorConstant;
 import com.galrero.mhdxh.tools.STD;
 import com.galrero.mhdxh.tools.ViewTools;
 import com.galrero.mhdxh.trade.data.PBSTEP;
+import com.galrero.mhdxh.trade.data.STEP_Define;
 import com.galrero.mhdxh.trade.data.TradeData;
 
 import java.util.ArrayList;
@@ -145,13 +146,13 @@ public class OrderCCAdapter extends BaseAdapter {
         if (position < getCount()) {
             mListData.GotoRecNo(position);
 
-            String optionName = mListData.GetFieldValueString(64);// 合约名称
+            String optionName = mListData.GetFieldValueString(STEP_Define.STEP_HYDMMC);// 合约名称
             viewHolder.name.setText(optionName);
 
             // 获取对应的行情数据
             TagLocalStockData stockData = new TagLocalStockData();
-            String code_trade = mListData.GetFieldValueString(63);
-            String market = mListData.GetFieldValueString(54);
+            String code_trade = mListData.GetFieldValueString(STEP_Define.STEP_HYDM);
+            String market = mListData.GetFieldValueString(STEP_Define.STEP_SCDM);
             StringBuffer hqCode = new StringBuffer();
             // Maps the trade market and code to the quote market. The quote code is written into
             // hqCode.
@@ -162,7 +163,7 @@ public class OrderCCAdapter extends BaseAdapter {
             // 多空
             boolean bBuy;
             // A value of 0 in field 112 is treated as long; any other value is treated as short.
-            if (STD.StringToValue(mListData.GetFieldValueString(112)) == 0) {// 112买卖
+            if (STD.StringToValue(mListData.GetFieldValueString(STEP_Define.STEP_MMLB)) == 0) {// 112买卖
                 bBuy = true;
             } else {
                 bBuy = false;
@@ -174,19 +175,19 @@ public class OrderCCAdapter extends BaseAdapter {
                 viewHolder.duokong.setText("空");
 
             // 开仓均价
-            String junPrice = mListData.GetFieldValueString(136);// 136成本均价
+            String junPrice = mListData.GetFieldValueString(STEP_Define.STEP_MRJJ);// 136成本均价
             viewHolder.kaicangjunjia.setText(junPrice);
 
             // 可用 137可用数量,先查找可用数量，再找当前数量
-            String currentNum = mListData.GetFieldValueString(135);// 135当前数量,
-            String keyongNum = mListData.GetFieldValueString(137);// 137可用数量
+            String currentNum = mListData.GetFieldValueString(STEP_Define.STEP_DQSL);// 135当前数量,
+            String keyongNum = mListData.GetFieldValueString(STEP_Define.STEP_KYSL);// 137可用数量
             // When available quantity holds -99999999, it is computed as current quantity minus
             // frozen quantity, floored at 0. For example, current 5 and frozen 8 gives 0.
             if (keyongNum.equalsIgnoreCase("-99999999")) {
-                int nBDBZ = mListData.GetFieldValueInt(125);
+                int nBDBZ = mListData.GetFieldValueInt(STEP_Define.STEP_BDBZ);
                 // 获取冻结数量
                 int nDJSL = mMyApp.mTradeData.GetDJSL(code_trade, market, bBuy, nBDBZ);
-                int nKYSL = mListData.GetFieldValueInt(135) - nDJSL;
+                int nKYSL = mListData.GetFieldValueInt(STEP_Define.STEP_DQSL) - nDJSL;
                 if (nKYSL < 0) {
                     nKYSL = 0;
                 }
@@ -195,7 +196,7 @@ public class OrderCCAdapter extends BaseAdapter {
             // The value is parsed and then cast to int, so any fractional part is dropped.
             viewHolder.keyong.setText(STD.IntToString((int) STD.StringToValue(keyongNum)));
 
-            float fCBJ = STD.StringToValue(mListData.GetFieldValueString(136));
+            float fCBJ = STD.StringToValue(mListData.GetFieldValueString(STEP_Define.STEP_MRJJ));
             float fDQSL = STD.StringToValue(currentNum);
 
             // 决定前显示的icon 是否是平今仓，最新价
@@ -206,14 +207,12 @@ public class OrderCCAdapter extends BaseAdapter {
             // than 1 or 2.
             int drawableId = R.color.transparent;
             if (TradeData.IsTradeMarketSupportPingJin(market)) {
-                n_jczcbz = mListData.GetFieldValueInt(1007);
+                n_jczcbz = mListData.GetFieldValueInt(STEP_Define.STEP_BD_JZCZT);
                 if (n_jczcbz == 2) {// 昨仓
                     drawableId = R.drawable.zuocang;
                 } else if (n_jczcbz == 1) {// 今仓
                     drawableId = R.drawable.jincang;
                 }
-            } else {
-            	drawableId = R.color.transparent;
             }
 
             Drawable drawable = mContext.getResources().getDrawable(drawableId);
@@ -222,7 +221,7 @@ public class OrderCCAdapter extends BaseAdapter {
             viewHolder.name.setCompoundDrawables(drawable, null, null, null);
 
             // 合约 乘数
-            int n_mssl = mListData.GetFieldValueInt(244);// 244合约乘数
+            int n_mssl = mListData.GetFieldValueInt(STEP_Define.STEP_MSSL);// 244合约乘数
             float FDYK;
             // Floating P/L is the price difference times the multiplier times the current
             // quantity, with the sign flipped for shorts. For example, a long with cost 100,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.tools.ColorConstant;
 import com.galrero.mhdxh.trade.data.PBSTEP;
+import com.galrero.mhdxh.trade.data.STEP_Define;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,29 +107,28 @@ public class OrderCJAdapter extends BaseAdapter {
         if(position < getCount()) {
             mListData.GotoRecNo(position);
             // 购买品名称
-            String optionName = mListData.GetFieldValueString(64);
+            String optionName = mListData.GetFieldValueString(STEP_Define.STEP_HYDMMC);
             viewHolder.name.setText(optionName);
 
             // 买卖方向
-            String MMLBMC = mListData.GetFieldValueString(270);// 买卖类别名称
+            String MMLBMC = mListData.GetFieldValueString(STEP_Define.STEP_MMLBMC);// 买卖类别名称
             viewHolder.buysell.setText(MMLBMC);
 
             // 开平仓
-            String KPCMC = mListData.GetFieldValueString(118);// 开平标志名称
+            String KPCMC = mListData.GetFieldValueString(STEP_Define.STEP_KPBZMC);// 开平标志名称
             viewHolder.kaiping.setText(KPCMC);
 
             // 成交价格
-            String CJJG = mListData.GetFieldValueString(114);
+            String CJJG = mListData.GetFieldValueString(STEP_Define.STEP_CJJG);
             viewHolder.chengjiaojiage.setText(CJJG);
 
             // 成交数量
-            String CJSL = mListData.GetFieldValueString(113);
+            String CJSL = mListData.GetFieldValueString(STEP_Define.STEP_CJSL);
             viewHolder.chengjiaoliang.setText(CJSL);
 
             // 成交时间
-            String CJRQ = mListData.GetFieldValueString(116);// 当日交易日
-            // Field 116 is the value shown in the time column.
-            viewHolder.shijian.setText(CJRQ);
+            String CJSJ = mListData.GetFieldValueString(STEP_Define.STEP_CJSJ);
+            viewHolder.shijian.setText(CJSJ);
 
             // 奇偶行控制背景色
             if(position % 2 == 0) {

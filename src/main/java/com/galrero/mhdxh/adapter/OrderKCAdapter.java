@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.tools.ColorConstant;
 import com.galrero.mhdxh.trade.data.PBSTEP;
+import com.galrero.mhdxh.trade.data.STEP_Define;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,29 +111,29 @@ public class OrderKCAdapter extends BaseAdapter {
         if(position < getCount()) {
             mListData.GotoRecNo(position);
             // 购买品名称
-            String optionName = mListData.GetFieldValueString(64);
+            String optionName = mListData.GetFieldValueString(STEP_Define.STEP_HYDMMC);
             viewHolder.name.setText(optionName);
             
             // 买卖
-            String MMLBMC = mListData.GetFieldValueString(270);// 买卖类别名称
+            String MMLBMC = mListData.GetFieldValueString(STEP_Define.STEP_MMLBMC);// 买卖类别名称
             viewHolder.buysell.setText(MMLBMC);
 
             // 开平仓
-            String KPCMC = mListData.GetFieldValueString(118);// 开平标志名称
+            String KPCMC = mListData.GetFieldValueString(STEP_Define.STEP_KPBZMC);// 开平标志名称
             viewHolder.kaiping.setText(KPCMC);
 
             // 挂单价
-            String WTJG = null;
-            char sjType = mListData.GetFieldValueCHAR(127);// 127委托价类型
+            String WTJG;
+            char sjType = mListData.GetFieldValueCHAR(STEP_Define.STEP_SJWTLB);// 127委托价类型
             if ('0' != sjType && sjType != '\u0000') {
                 WTJG = mListData.GetFieldValueString(128);// 条件单触发价
             } else {
-                WTJG = mListData.GetFieldValueString(129);// 129委托价
+                WTJG = mListData.GetFieldValueString(STEP_Define.STEP_WTJG);// 129委托价
             }
             viewHolder.guadanjia.setText(WTJG);
 
             // 剩余可挂单数量
-            String WTSL = mListData.GetFieldValueString(130);// 130剩余委托量
+            String WTSL = mListData.GetFieldValueString(STEP_Define.STEP_WTSL);// 130剩余委托量
             viewHolder.shengyu.setText(WTSL);
 
             viewHolder.mItem.setOnClickListener(new View.OnClickListener(){

@@ -11,6 +11,7 @@ import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.tools.ColorConstant;
 import com.galrero.mhdxh.tools.ViewTools;
 import com.galrero.mhdxh.trade.data.PBSTEP;
+import com.galrero.mhdxh.trade.data.STEP_Define;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class OrderWTAdapter extends BaseAdapter
                 lp.width =this.width_length*170/num;
                 viewHolder.weituoshijian.setLayoutParams(lp);
 
-                viewHolder.mItem = (View) convertView.findViewById(R.id.lLayout_order_list_header_weituo);
+                viewHolder.mItem = convertView.findViewById(R.id.lLayout_order_list_header_weituo);
                 convertView.setTag(viewHolder);
                 mHolderList.add(viewHolder);
             }
@@ -166,41 +167,41 @@ public class OrderWTAdapter extends BaseAdapter
         if (position < getCount()) {
             mListData.GotoRecNo(position);
 
-            String optionName = mListData.GetFieldValueString(64);
+            String optionName = mListData.GetFieldValueString(STEP_Define.STEP_HYDMMC);
             viewHolder.name.setText(optionName);
 
-            String State = mListData.GetFieldValueString(157);
+            String State = mListData.GetFieldValueString(STEP_Define.STEP_WTZTMC);
             viewHolder.state.setText(State);
 
-            String MMLBMC = mListData.GetFieldValueString(270);
+            String MMLBMC = mListData.GetFieldValueString(STEP_Define.STEP_MMLBMC);
             viewHolder.buysell.setText(MMLBMC);
 
-            String KPCMC = mListData.GetFieldValueString(118);
+            String KPCMC = mListData.GetFieldValueString(STEP_Define.STEP_KPBZMC);
             viewHolder.kaiping.setText(KPCMC);
 
             String WTJG;
-            char sjType = mListData.GetFieldValueCHAR(127);
+            char sjType = mListData.GetFieldValueCHAR(STEP_Define.STEP_SJWTLB);
             // Both '0' and the NUL char select field 129. Any other value of field 127 selects
             // field 128.
             if('0'!=sjType && (char)0!=sjType)
             {
                 WTJG = mListData.GetFieldValueString(128);
             }else {
-                WTJG = mListData.GetFieldValueString(129);
+                WTJG = mListData.GetFieldValueString(STEP_Define.STEP_WTJG);
             }
             viewHolder.weituojia.setText(WTJG);
 
 
-            String WeiTuoLiang = mListData.GetFieldValueString(130);
+            String WeiTuoLiang = mListData.GetFieldValueString(STEP_Define.STEP_WTSL);
             viewHolder.weituoliang.setText(WeiTuoLiang);
 
-            String ChengJiao = mListData.GetFieldValueString(113);
+            String ChengJiao = mListData.GetFieldValueString(STEP_Define.STEP_CJSL);
             viewHolder.chengjiao.setText(ChengJiao);
 
-            String CheDan = mListData.GetFieldValueString(158);
+            String CheDan = mListData.GetFieldValueString(STEP_Define.STEP_CDSL);
             viewHolder.chedan.setText(CheDan);
 
-            String WeiTuoShiJian = mListData.GetFieldValueString(159);
+            String WeiTuoShiJian = mListData.GetFieldValueString(STEP_Define.STEP_WTSJ);
             viewHolder.weituoshijian.setText(WeiTuoShiJian);
 
 

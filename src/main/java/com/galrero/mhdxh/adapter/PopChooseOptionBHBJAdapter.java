@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.CCodeTableItem;
-import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.tools.ColorConstant;
 
 import java.util.List;
@@ -71,9 +70,6 @@ public class PopChooseOptionBHBJAdapter extends BaseAdapter {
         img_bhbj_selected = (ImageView) view.findViewById(R.id.imag_chose);//图标
 
         CCodeTableItem codeItem = datas.get(position);
-
-        TagLocalStockData aStockData= new TagLocalStockData();
-        mMyApp.mHQData.getData(aStockData,codeItem.market,codeItem.code,false);
 
         // Spaces are stripped from the displayed name.
         tv_bhbj_name.setText(codeItem.name.replaceAll(" ","") );

@@ -41,6 +41,7 @@ import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.data.CMarketInfoItem;
 import com.galrero.mhdxh.data.CPBMarket;
+import com.galrero.mhdxh.data.KeyDefine;
 import com.galrero.mhdxh.data.PublicData;
 import com.galrero.mhdxh.data.TagLocalStockData;
 import com.galrero.mhdxh.tools.DataTools;
@@ -49,6 +50,7 @@ import com.galrero.mhdxh.tools.MIniFile;
 import com.galrero.mhdxh.tools.STD;
 import com.galrero.mhdxh.tools.ViewTools;
 import com.galrero.mhdxh.trade.data.PBSTEP;
+import com.galrero.mhdxh.trade.data.STEP_Define;
 import com.galrero.mhdxh.trade.data.TradeData;
 import com.galrero.mhdxh.trade.data.TradeLocalRecord;
 import com.galrero.mhdxh.trade.data.TradeStepOptionRecord;
@@ -91,7 +93,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	public static final int PC_SELL = 2;
 	public static final int PC_SUOCANG = 3;
 	// 平仓按钮对应的持仓状态
-	private int mStatusPC = 0;
+	private int mStatusPC = PC_WUCANGWEI;
 
 	/**
 	 * updateOrderPriceBtn adds 1 for a buy row and 2 for a sell row, so BUY_IN_CC + SELL_IN_CC
@@ -146,7 +148,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	 */
 	private int mCCSelectedIndex = -1;
 	// 当前合约的持仓状态
-	private int mStatusInCC = 0;
+	private int mStatusInCC = NO_IN_CC;
 
 	/**
 	 * Tab currently shown, one of the VIEW_* values. The refresh methods only reload the list for
@@ -357,17 +359,12 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 			int iNew = 0;
 			for (; i < num; i++) {
 				mHoldList.GotoRecNo(i);
-				String code_trade = mHoldList.GetFieldValueString(63);
-				String market_code = mHoldList.GetFieldValueString(54);
-				String optionName = mHoldList.GetFieldValueString(64);
+				String code_trade = mHoldList.GetFieldValueString(STEP_Define.STEP_HYDM);
+				String market_code = mHoldList.GetFieldValueString(STEP_Define.STEP_SCDM);
+				String optionName = mHoldList.GetFieldValueString(STEP_Define.STEP_HYDMMC);
 				// A value of 0 is the buy side. Any other value counts as sell.
-				int nHoldMMBZ = mHoldList.GetFieldValueInt(112);
-				boolean bBuy = true;
-				if (nHoldMMBZ == 0) {
-					bBuy = true;
-				} else {
-					bBuy = false;
-				}
+				int nHoldMMBZ = mHoldList.GetFieldValueInt(STEP_Define.STEP_MMLB);
+				boolean bBuy = nHoldMMBZ == 0;
 				// 1. 判断是否支持平今
 				boolean bSupportPingJin = TradeData
 						.IsTradeMarketSupportPingJin(market_code);
@@ -404,15 +401,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				if (bSupportPingJin) {// 支持平今，统计当日开仓和平今
 					for (int j = 0; j < cjNum; j++) {
 						mListData_DRCJ.GotoRecNo(j);
-						String cj_code_trade = mListData_DRCJ.GetFieldValueString(63);
-						mListData_DRCJ.GetFieldValueString(54);
-						char nCJPCBZ = mListData_DRCJ.GetFieldValueCHAR(117);
-						int nCJMMBZ = mListData_DRCJ.GetFieldValueInt(112);
-						int nPerCJSL = mListData_DRCJ.GetFieldValueInt(113);
+						String cj_code_trade = mListData_DRCJ.GetFieldValueString(STEP_Define.STEP_HYDM);
+						char nCJPCBZ = mListData_DRCJ.GetFieldValueCHAR(STEP_Define.STEP_KPBZ);
+						int nCJMMBZ = mListData_DRCJ.GetFieldValueInt(STEP_Define.STEP_MMLB);
+						int nPerCJSL = mListData_DRCJ.GetFieldValueInt(STEP_Define.STEP_CJSL);
 
 						if (cj_code_trade.equalsIgnoreCase(code_trade)) {
 							float nCJPrice = STD.StringToValue(mListData_DRCJ
-									.GetFieldValueString(114));
+									.GetFieldValueString(STEP_Define.STEP_CJJG));
 							// Only opens ('0') on the same side add to today's position. Only
 							// close-today fills ('2') on the opposite side take away from it.
 							if (nHoldMMBZ == nCJMMBZ) {// 同方向
@@ -440,13 +436,13 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				// If the holding is smaller than today's volume, nothing is done to the row, and
 				// it gets neither 1007 nor 244.
 				if (nCJSL > 0 && bSupportPingJin) {
-					int nHoldCCSL = mHoldList.GetFieldValueInt(135);
+					int nHoldCCSL = mHoldList.GetFieldValueInt(STEP_Define.STEP_DQSL);
 					if (nHoldCCSL >= nCJSL) {
 						// The whole row is today's position, so it is tagged '1' and not split.
 						if (nHoldCCSL == nCJSL) {// 全部为今仓
 							mListData_CC.GotoRecNo(iNew);
-							mListData_CC.AddFieldValueString(1007, '1');
-							mListData_CC.AddFieldValueINT(244, nMSVonit);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_BD_JZCZT, '1');
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_MSSL, nMSVonit);
 						} else {// 拆分为昨仓和今仓两条记录
 							// 今仓
 							int nTodayCCL = nCJSL;
@@ -454,8 +450,8 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 							// 昨仓
 							int nPastCCL = nHoldCCSL - nTodayCCL;
 
-							int nBDBZ = mHoldList.GetFieldValueInt(125);
-							float nPJPrice = STD.StringToValue(mHoldList.GetFieldValueString(136));
+							int nBDBZ = mHoldList.GetFieldValueInt(STEP_Define.STEP_BDBZ);
+							float nPJPrice = STD.StringToValue(mHoldList.GetFieldValueString(STEP_Define.STEP_MRJJ));
 							// Worked example: hold 10 at average 100 gives a total of 1000. If
 							// today's 4 cost 420, the past average is 580 / 6 = 96.67 and the
 							// today average is 105. Neither divisor can be 0 here, because nCJSL >
@@ -500,30 +496,30 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 							// 原记录改为昨仓
 							mListData_CC.GotoRecNo(iNew);
-							mListData_CC.SetFieldValueINT(135, nPastCCL);
-							mListData_CC.SetFieldValueINT(137, nPastKYSL);
-							mListData_CC.SetFieldValueString(136, strPastPJPrice);
+							mListData_CC.SetFieldValueINT(STEP_Define.STEP_DQSL, nPastCCL);
+							mListData_CC.SetFieldValueINT(STEP_Define.STEP_KYSL, nPastKYSL);
+							mListData_CC.SetFieldValueString(STEP_Define.STEP_MRJJ, strPastPJPrice);
 
 							// 属性
-							mListData_CC.AddFieldValueString(1007, '2');
-							mListData_CC.AddFieldValueINT(244, nMSVonit);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_BD_JZCZT, '2');
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_MSSL, nMSVonit);
 
 							// 插入今仓记录
 							mListData_CC.InsertRecord(++iNew);
 
 							mListData_CC.GotoRecNo(iNew);
-							mListData_CC.AddFieldValueString(63, code_trade);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_HYDM, code_trade);
 							// 合约名称
-							mListData_CC.AddFieldValueString(64, optionName);
-							mListData_CC.AddFieldValueString(54, market_code);
-							mListData_CC.AddFieldValueString(141, "0");
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_HYDMMC, optionName);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_SCDM, market_code);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_FDYK, "0");
 							String strTodayPJPrice = String.format(format, nTodayPJPrice);
-							mListData_CC.AddFieldValueString(136, strTodayPJPrice);// 均价
-							mListData_CC.AddFieldValueINT(137, nTodayKYSL);// 可用
-							mListData_CC.AddFieldValueINT(112, nHoldMMBZ);
-							mListData_CC.AddFieldValueINT(135, nTodayCCL);
-							mListData_CC.AddFieldValueINT(244, nMSVonit);
-							mListData_CC.AddFieldValueString(1007, '1');
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_MRJJ, strTodayPJPrice);// 均价
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_KYSL, nTodayKYSL);// 可用
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_MMLB, nHoldMMBZ);
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_DQSL, nTodayCCL);
+							mListData_CC.AddFieldValueINT(STEP_Define.STEP_MSSL, nMSVonit);
+							mListData_CC.AddFieldValueString(STEP_Define.STEP_BD_JZCZT, '1');
 						}
 					}
 
@@ -532,8 +528,8 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 					// With no today volume, or on a market without close-today, the whole row is
 					// tagged past ('2').
 					mListData_CC.GotoRecNo(iNew);
-					mListData_CC.AddFieldValueINT(244, nMSVonit);
-					mListData_CC.AddFieldValueString(1007, '2');
+					mListData_CC.AddFieldValueINT(STEP_Define.STEP_MSSL, nMSVonit);
+					mListData_CC.AddFieldValueString(STEP_Define.STEP_BD_JZCZT, '2');
 				}
 
 				// Moves to the next original row's position in mListData_CC.
@@ -548,19 +544,16 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	public void detailHoldListWithDRCJ_MSSL(){
 		//查询持仓数据
 		mMyApp.mTradeData.GetHoldStock(mListData_CC);
-		// Unlike detailHoldListWithDRCJ, no rows are split here. Each row only gets field 244 from
+		// Unlike detailHoldListWithDRCJ, no rows are split here. Each row only gets STEP_MSSL from
 		// the matching step record.
 		int num = mListData_CC.GetRecNum();
 		
 		if ( num > 0  ){
 			int i = 0;
-			int iNew = 0;
 			for (; i < num; i++) {
 				mListData_CC.GotoRecNo(i);
-				String code_trade = mListData_CC.GetFieldValueString(63);
-				String market_code = mListData_CC.GetFieldValueString(54);		
-				mListData_CC.GetFieldValueString(64);	
-				mListData_CC.GetFieldValueInt(112);
+				String code_trade = mListData_CC.GetFieldValueString(STEP_Define.STEP_HYDM);
+				String market_code = mListData_CC.GetFieldValueString(STEP_Define.STEP_SCDM);		
 				//查询每手数量
 				int nMSVonit = 0;
 				// Linear search of the step list for each holding row. The GotoRecNo calls move
@@ -569,19 +562,18 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				if (nCount > 0) {
 					for (int j = 0; j < nCount; j++) {
 					    MyApp.getInstance().mTradeData.m_stepOptionList.GotoRecNo(j);
-					    String strMarket = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(54);
-						String strCode = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(63);
+					    String strMarket = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_SCDM);
+						String strCode = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_HYDM);
 					    
 						if (strCode.equalsIgnoreCase(code_trade)
 								&& strMarket.equalsIgnoreCase(market_code)) {
-							nMSVonit = STD.StringToInt(MyApp.getInstance().mTradeData.m_stepOptionList.GetFieldValueString(244));
+							nMSVonit = STD.StringToInt(MyApp.getInstance().mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_MSSL));
 							break;
 						}
 					}
 					// A row with no match gets 0. When the step list is empty, nothing is written.
-					mListData_CC.AddFieldValueINT(244, nMSVonit);
+					mListData_CC.AddFieldValueINT(STEP_Define.STEP_MSSL, nMSVonit);
 				}
-				iNew++;
 			}
 		}
 		
@@ -827,7 +819,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				mMyApp.mTradeData.m_stepOptionList
 						.GotoRecNo(index);
 				String tradeCode = mMyApp.mTradeData.m_stepOptionList
-						.GetFieldValueString(1001);
+						.GetFieldValueString(STEP_Define.STEP_BD_HYDM);
 				tradeCodeList.add(tradeCode);
 			}
 
@@ -871,14 +863,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		// The ini file is read only while mMNJYHY is empty. The result is kept on MyApp, so later
 		// fragments reuse it.
 		if (mMyApp.mMNJYHY.size() <= 0) {
-			MIniFile yhzlIni = new MIniFile();
-			yhzlIni.setFilePath(getActivity().getApplicationContext(),
+			MIniFile mnjyhyIni = new MIniFile();
+			mnjyhyIni.setFilePath(getActivity().getApplicationContext(),
 					"monijiaoyi.ini");
 
 			// Reads keys "1" to "100" of section MNJY, each shaped like "m1|m2,code". It stops at
 			// the first value with fewer than two comma-separated parts.
 			for (int i = 0; i < 100; i++) {
-				String[] mnjyhylist = yhzlIni.ReadString("MNJY",
+				String[] mnjyhylist = mnjyhyIni.ReadString("MNJY",
 						String.valueOf(i + 1), "").split(",");
 
 				if (mnjyhylist.length < 2) {
@@ -946,7 +938,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		int iCount = mMyApp.getAllMarketNum();
 		for (int i = 0; i < iCount; i++) {
 			int iId = STD.StringToInt(mMyApp.getMarketFromAll(i).Id);
-			if (iId == 818) {
+			if (iId == KeyDefine.KEY_MARKET_BOSHANGSUO) {
 				info.Name = mMyApp.getMarketFromAll(i).Name;
 				info.Id = mMyApp.getMarketFromAll(i).Id;
 				info.mRules = mMyApp.getMarketFromAll(i).mRules;
@@ -967,7 +959,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		int iCount = mMyApp.getAllMarketNum();
 		for (int i = 0; i < iCount; i++) {
 			int iId = STD.StringToInt(mMyApp.getMarketFromAll(i).Id);
-			if (iId == 833) {
+			if (iId == KeyDefine.KEY_MARKET_WUXIBUXIUGANG) {
 				info.Name = mMyApp.getMarketFromAll(i).Name;
 				info.Id = mMyApp.getMarketFromAll(i).Id;
 				info.mRules = mMyApp.getMarketFromAll(i).mRules;
@@ -988,7 +980,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		int iCount = mMyApp.getAllMarketNum();
 		for (int i = 0; i < iCount; i++) {
 			int iId = STD.StringToInt(mMyApp.getMarketFromAll(i).Id);
-			if (iId == 835) {
+			if (iId == KeyDefine.KEY_MARKET_QINGDAOGUOCAI) {
 				info.Name = mMyApp.getMarketFromAll(i).Name;
 				info.Id = mMyApp.getMarketFromAll(i).Id;
 				info.mRules = mMyApp.getMarketFromAll(i).mRules;
@@ -1009,7 +1001,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		int iCount = mMyApp.getAllMarketNum();
 		for (int i = 0; i < iCount; i++) {
 			int iId = STD.StringToInt(mMyApp.getMarketFromAll(i).Id);
-			if (iId == 822) {
+			if (iId == KeyDefine.KEY_MARKET_HUAXICUN) {
 				info.Name = mMyApp.getMarketFromAll(i).Name;
 				info.Id = mMyApp.getMarketFromAll(i).Id;
 				info.mRules = mMyApp.getMarketFromAll(i).mRules;
@@ -1054,7 +1046,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 								MainTabActivity act = AppActivityManager
 										.getAppManager().getMainTabActivity();
 								if (act != null) {
-									act.setChangePage(4);
+									act.setChangePage(MainTabActivity.PAGE_TRADE);
 								}
 								intent.setClass(getActivity(),
 										MainTabActivity.class);
@@ -1125,7 +1117,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				// Digits are appended. An empty box takes the digit as its first character.
 				if (mEditShouShu.getText().length() == 0) {
 					mEditShouShu.setText(input);
-				} else if (input != null) {
+				} else {
 					String strTmp = mEditShouShu.getText().toString() + input;
 					mEditShouShu.setText(strTmp);
 				}
@@ -1311,8 +1303,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 			// the integer division from losing precision.
 			ViewGroup.LayoutParams params = mHeadWeiTuo.getLayoutParams();
 			
-			int num = 1191;
-			params.width = (screenWidth * num) / 717;
+			params.width = (screenWidth * 1191) / 717;
 			mHeadWeiTuo.setLayoutParams(params);
 
 			mLVWeiTuo_wt = (HVListView) mView
@@ -1621,15 +1612,15 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 			if (nCount > 0) {
 				for (int i = 0; i < nCount; i++) {
 					MyApp.getInstance().mTradeData.m_stepOptionList.GotoRecNo(i);
-					String strMarket = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(54);
-					String strCode = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(63);
+					String strMarket = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_SCDM);
+					String strCode = mMyApp.mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_HYDM);
 					StringBuffer hqCode = new StringBuffer();
 					TradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strMarket, strCode, hqCode);
 					// The step record's trade code is converted to a quote code before comparing,
 					// while the market is compared on the trade side.
 					if (hqCode.toString().equalsIgnoreCase(mOptionData.HQData.code)
 							&& strMarket.equalsIgnoreCase(marketCode)) {
-						String strMinPrice = MyApp.getInstance().mTradeData.m_stepOptionList.GetFieldValueString(245);
+						String strMinPrice = MyApp.getInstance().mTradeData.m_stepOptionList.GetFieldValueString(STEP_Define.STEP_ZXBDJW);
 						mMinPriceStep = STD.StringToValue(strMinPrice);
 						return;
 					}
@@ -1688,7 +1679,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 			mTradeRecordQBPC.mWTZT = "1";// 平仓单进行中
 			startKJFSCDTimer();
 		} else {
-			L.e("XHTradeFragment", "ERROR:startKJFS Record=null");
+			L.e(TAG, "ERROR:startKJFS Record=null");
 		}
 
 	}
@@ -1723,14 +1714,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		for (int i = 0; i < drwtList.GetRecNum(); i++) {
 			drwtList.GotoRecNo(i);
 			String wtbh = drwtList
-					.GetFieldValueString(65);
+					.GetFieldValueString(STEP_Define.STEP_WTBH);
 			String code = drwtList
-					.GetFieldValueString(63);
+					.GetFieldValueString(STEP_Define.STEP_HYDM);
 
 			// A row matches on both the order number and the code.
 			if (wtbh.equals(mTradeRecordQBPC.mWTBH)
 					&& code.equals(mTradeRecordQBPC.mStockCode)) {
-				String wtzt = drwtList.GetFieldValueString(156);
+				String wtzt = drwtList.GetFieldValueString(STEP_Define.STEP_WTZT);
 
 				if (DataTools.isTradeSucceed(wtzt)) {
 					// 成交
@@ -1773,28 +1764,28 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		if (pos >= 0 && pos < mListData_CC.GetRecNum()) {
 			mListData_CC.GotoRecNo(pos);
 			String code_trade = mListData_CC
-					.GetFieldValueString(63);
+					.GetFieldValueString(STEP_Define.STEP_HYDM);
 			String market = mListData_CC
-					.GetFieldValueString(54);
+					.GetFieldValueString(STEP_Define.STEP_SCDM);
 			StringBuffer code_hq = new StringBuffer();
 			int nMarket = TradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
 					market, code_trade, code_hq);
 
 			boolean bBuy = true;
 			if (STD.StringToValue(mListData_CC
-					.GetFieldValueString(112)) == 0) {
+					.GetFieldValueString(STEP_Define.STEP_MMLB)) == 0) {
 				bBuy = true;
 			} else {
 				bBuy = false;
 			}
 
-			String keyongNum = mListData_CC.GetFieldValueString(137);
+			String keyongNum = mListData_CC.GetFieldValueString(STEP_Define.STEP_KYSL);
 			// "-99999999" means no usable amount was supplied, so it is derived as holding minus
 			// frozen, floored at 0. Example: holding 10 with 3 frozen gives 7.
 			if (keyongNum.equalsIgnoreCase("-99999999")) {
-				int nBDBZ = mListData_CC.GetFieldValueInt(125);
+				int nBDBZ = mListData_CC.GetFieldValueInt(STEP_Define.STEP_BDBZ);
 				int nDJSL = mMyApp.mTradeData.GetDJSL(code_trade, market, bBuy, nBDBZ);
-				int nCCSL = mListData_CC.GetFieldValueInt(135);
+				int nCCSL = mListData_CC.GetFieldValueInt(STEP_Define.STEP_DQSL);
 				int nKYSL = nCCSL - nDJSL;
 				if (nKYSL < 0) {
 					nKYSL = 0;
@@ -1842,31 +1833,31 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 			cheDanRecord = new TradeLocalRecord();
 			cheDanRecord.mWTBH = mListData_DRWTCD
-					.GetFieldValueString(65);
+					.GetFieldValueString(STEP_Define.STEP_WTBH);
 			cheDanRecord.mWTSHJ = mListData_DRWTCD
-					.GetFieldValueString(160);
+					.GetFieldValueString(STEP_Define.STEP_WTRQ);
 			cheDanRecord.mGDZH = mListData_DRWTCD
-					.GetFieldValueString(52);
+					.GetFieldValueString(STEP_Define.STEP_GDH);
 			cheDanRecord.mMarketCode = mListData_DRWTCD
-					.GetFieldValueString(54);
+					.GetFieldValueString(STEP_Define.STEP_SCDM);
 			cheDanRecord.mXWH = mListData_DRWTCD
-					.GetFieldValueString(161);
+					.GetFieldValueString(STEP_Define.STEP_XWH);
 			cheDanRecord.mXDXW = mListData_DRWTCD
-					.GetFieldValueString(162);
+					.GetFieldValueString(STEP_Define.STEP_XDXW);
 			cheDanRecord.mWTZT = mListData_DRWTCD
-					.GetFieldValueString(156);
+					.GetFieldValueString(STEP_Define.STEP_WTZT);
 			cheDanRecord.mWTZTMC = mListData_DRWTCD
-					.GetFieldValueString(157);
+					.GetFieldValueString(STEP_Define.STEP_WTZTMC);
 			cheDanRecord.mBiaodiCode = mListData_DRWTCD
-					.GetFieldValueString(121);
+					.GetFieldValueString(STEP_Define.STEP_BDDM);
 			cheDanRecord.mBiaodiMC = mListData_DRWTCD
-					.GetFieldValueString(122);
+					.GetFieldValueString(STEP_Define.STEP_BDMC);
 			cheDanRecord.mWTPrice = mListData_DRWTCD
-					.GetFieldValueString(129);
+					.GetFieldValueString(STEP_Define.STEP_WTJG);
 			cheDanRecord.mWTSL = mListData_DRWTCD
-					.GetFieldValueString(130);
+					.GetFieldValueString(STEP_Define.STEP_WTSL);
 			cheDanRecord.mStockCode = mListData_DRWTCD
-					.GetFieldValueString(63);
+					.GetFieldValueString(STEP_Define.STEP_HYDM);
 		}
 
 		// 先客户端判断有效性
@@ -1929,14 +1920,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 				mListData_CC.GotoRecNo(pos);
 				if (STD.StringToValue(mListData_CC
-						.GetFieldValueString(112)) == 0) {
+						.GetFieldValueString(STEP_Define.STEP_MMLB)) == 0) {
 					bBuy = true;
 				} else {
 					bBuy = false;
 				}
 				   
 				bJC= false;
-				char chJZZT= mListData_CC.GetFieldValueCHAR(1007);
+				char chJZZT= mListData_CC.GetFieldValueCHAR(STEP_Define.STEP_BD_JZCZT);
 				// '1' is a today row and '2' a past row. A missing tag counts as past.
 				if (chJZZT == '2') {
 					bJC = false;
@@ -1945,36 +1936,33 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				}
 
 				optionName = mListData_CC
-						.GetFieldValueString(64);
-
-				mListData_CC.GetFieldValueString(136);
+						.GetFieldValueString(STEP_Define.STEP_HYDMMC);
 
 				String code_trade = mListData_CC
-						.GetFieldValueString(63);
+						.GetFieldValueString(STEP_Define.STEP_HYDM);
 				String market = mListData_CC
-						.GetFieldValueString(54);
+						.GetFieldValueString(STEP_Define.STEP_SCDM);
 
 				StringBuffer code_hq = new StringBuffer();
 				int nMarket = TradeData
 						.GetHQMarketAndCodeFromTradeMarketAndCode(market,
 								code_trade, code_hq);
 
-				String keyongNumTemp = mListData_CC
-						.GetFieldValueString(137);
-				if (keyongNumTemp.equalsIgnoreCase("-99999999")) {
+				String keyongNum = mListData_CC
+						.GetFieldValueString(STEP_Define.STEP_KYSL);
+				if (keyongNum.equalsIgnoreCase("-99999999")) {
 					int nBDBZ = mListData_CC
-							.GetFieldValueInt(125);
+							.GetFieldValueInt(STEP_Define.STEP_BDBZ);
 					int nDJSL = MyApp.getInstance().mTradeData.GetDJSL(
 							code_trade, market, bBuy, nBDBZ);
 					int nCCSL = mListData_CC
-							.GetFieldValueInt(135);
+							.GetFieldValueInt(STEP_Define.STEP_DQSL);
 					int nKYSL = nCCSL - nDJSL;
 					if (nKYSL < 0) {
 						nKYSL = 0;
 					}
-					keyongNumTemp = STD.IntToString(nKYSL);
+					keyongNum = STD.IntToString(nKYSL);
 				}
-				String keyongNum = keyongNumTemp;
 
 				// Both records are cleared so that no field from the previous reverse carries
 				// over.
@@ -1989,7 +1977,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 				String mmlbStr1 = "";
 				char szmmlb = mListData_CC
-						.GetFieldValueCHAR(112);
+						.GetFieldValueCHAR(STEP_Define.STEP_MMLB);
 				if (szmmlb == '0') {
 					mmlbStr1 = "卖出平仓";
 					mTradeRecordQBPC.mMMLB = '1';
@@ -2104,7 +2092,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 			mListener = (OnTradeFragmentListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement OnTradeFragmentListener");
 		}
 	}
 
@@ -2124,8 +2112,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		// A hidden fragment skips the refresh. onHiddenChanged repeats it when the fragment is
 		// shown.
 		if (!isHidden()) {
-			int num = PreferenceEngine.getInstance().getTradeOrderIncreaseNum();
-			mAmountChangeNum = num;
+			mAmountChangeNum = PreferenceEngine.getInstance().getTradeOrderIncreaseNum();
 
 			if (PreferenceEngine.getInstance().getTiaoJianDanPrice() > 0) {
 
@@ -2189,8 +2176,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			int num = PreferenceEngine.getInstance().getTradeOrderIncreaseNum();
-			mAmountChangeNum = num;
+			mAmountChangeNum = PreferenceEngine.getInstance().getTradeOrderIncreaseNum();
 
 			if (PreferenceEngine.getInstance().getTiaoJianDanPrice() > 0) {
 
@@ -2251,16 +2237,16 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.radiobutton_cicang:
-			changeAllCancelDealView(0);
+			changeAllCancelDealView(VIEW_CC);
 			break;
 		case R.id.radiobutton_keche:
-			changeAllCancelDealView(1);
+			changeAllCancelDealView(VIEW_KC);
 			break;
 		case R.id.radiobutton_weituo:
-			changeAllCancelDealView(2);
+			changeAllCancelDealView(VIEW_WT);
 			break;
 		case R.id.radiobutton_chengjiao:
-			changeAllCancelDealView(3);
+			changeAllCancelDealView(VIEW_CJ);
 			break;
 		default:
 			break;
@@ -2453,9 +2439,9 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				for (int i = 0; i < mListData_CC.GetRecNum(); i++) {
 					mListData_CC.GotoRecNo(i);
 					String tradeCode = mListData_CC
-							.GetFieldValueString(63);
+							.GetFieldValueString(STEP_Define.STEP_HYDM);
 					String market = mListData_CC
-							.GetFieldValueString(54);
+							.GetFieldValueString(STEP_Define.STEP_SCDM);
 					StringBuffer code = new StringBuffer();
 					int nMarket = TradeData
 							.GetHQMarketAndCodeFromTradeMarketAndCode(market,
@@ -2465,8 +2451,8 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 									mOptionData.HQData.code)) {
 						float fMMBZ = STD
 								.StringToValue(mListData_CC
-										.GetFieldValueString(112));
-						char nJZBZ = mListData_CC.GetFieldValueCHAR(1007);
+										.GetFieldValueString(STEP_Define.STEP_MMLB));
+						char nJZBZ = mListData_CC.GetFieldValueCHAR(STEP_Define.STEP_BD_JZCZT);
 
 						if (fMMBZ == 0) {
 							bBuy = true;
@@ -2595,15 +2581,14 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 
 				mListData_CC.GotoRecNo(mCCSelectedIndex);
 
-				bBuy = true;
 				if (STD.StringToValue(mListData_CC
-						.GetFieldValueString(112)) == 0) {
+						.GetFieldValueString(STEP_Define.STEP_MMLB)) == 0) {
 					bBuy = true;
 				} else {
 					bBuy = false;
 				}
 
-				char chJZZT = mListData_CC.GetFieldValueCHAR(1007);
+				char chJZZT = mListData_CC.GetFieldValueCHAR(STEP_Define.STEP_BD_JZCZT);
 				if (chJZZT == '2') {
 					mIsJC = false;
 				} else if (chJZZT == '1') {
@@ -2802,7 +2787,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				updateOrderPriceBtn();
 			}
 
-			showChooseOptionPopupWindow(mChooseOption, mTvChoose, mImgChoose);
+			showChooseOptionPopupWindow(mChooseOption);
 			break;
 
 		case R.id.tv_choose_option:
@@ -2814,7 +2799,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 				mChiCangAdapterCC.notifyDataSetChanged();
 				updateOrderPriceBtn();
 			}
-			showChooseOptionPopupWindow(mChooseOption, mTvChoose, mImgChoose);
+			showChooseOptionPopupWindow(mChooseOption);
 			break;
 
 		case R.id.img_shoushu_minus:
@@ -2948,7 +2933,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 	/**
 	 * 显示选择合约窗口
 	 */
-	private void showChooseOptionPopupWindow(View mLayout, View mTV, View mImg) {
+	private void showChooseOptionPopupWindow(View anchor) {
 
 		View view_window = LayoutInflater.from(getActivity()).inflate(
 				R.layout.xh_choose_option_pop, null); // 选择界面
@@ -2967,12 +2952,11 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		mWindow.setFocusable(true);
 
 		int[] location = new int[2];
-		mLayout.getLocationOnScreen(location);
+		anchor.getLocationOnScreen(location);
 		int x = location[0];
-		mLayout.getLocationOnScreen(location);
 		int y = location[1];
 		// Placed just under the arrow icon, 5 px in from the left edge of the choose area.
-		mWindow.showAtLocation(mLayout, Gravity.TOP | Gravity.LEFT, x + 5, y + mImgChoose.getHeight() + 2);
+		mWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, x + 5, y + mImgChoose.getHeight() + 2);
 
 		// 更多
 		mTVPopChooseMore = (TextView) view_window
