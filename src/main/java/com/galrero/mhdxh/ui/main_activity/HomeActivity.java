@@ -23,8 +23,8 @@ import com.galrero.mhdxh.adapter.NewsBaseAdapter;
 import com.galrero.mhdxh.app.AppActivityManager;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.bean.NewsOneClassty;
+import com.galrero.mhdxh.constant.AppConstants;
 import com.galrero.mhdxh.data.CPBMarket;
-import com.galrero.mhdxh.net.CMessageObject;
 import com.galrero.mhdxh.tools.MIniFile;
 import com.galrero.mhdxh.tools.STD;
 import com.galrero.mhdxh.tools.ScrollLayout;
@@ -71,13 +71,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		{
 		    int nFrameType = msg.arg1;
 
-		    CMessageObject aMsgOject = null;
-		    if(null != msg.obj)
-		    {
-		        if(msg.obj instanceof CMessageObject)
-		            aMsgOject = (CMessageObject) msg.obj;
-		    }
-		    
 		    switch (msg.what) 
 		    {
 		       // Each request's worker thread fills its own list, taken over here as
@@ -219,7 +212,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		mUserMarkets.addAll(mMyApp.mHomeMenuMarkets);
 		// One page per 8 markets, always leaving room for the trailing editor slot. 7 markets give
 		// 1 page, 8 give 2 (the editor slot sits alone on page 2), and 16 give 3.
-		int pageNo = mUserMarkets.size() / 8 +1;
+		int pageNo = mUserMarkets.size() / AppConstants.HOME_PAGE_ITEM_SIZE +1;
 		mScrollLayout.removeAllViews();
 		for(int i = 0; i < pageNo; i++){
 			GridView appPage= new GridView(mContext);
@@ -270,11 +263,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		// arg2 indexes mFiveNews, the list behind the news adapter. The id goes to
+		// position indexes mFiveNews, the list behind the news adapter. The id goes to
 		// NewsDetailActivity as "news_id".
-		String newid = mFiveNews.get(arg2).getID();
+		String newid = mFiveNews.get(position).getID();
 		intent.putExtra("news_id", newid);
 		intent.setClass(this, NewsDetailActivity.class);
 		startActivity(intent);
@@ -289,21 +282,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			int curMenuPage = mScrollLayout.getCurScreen();
 			// The editor check comes first. With no markets, overall slot 0 opens the editor, not
 			// the main tabs.
-			if(curMenuPage * 8 + position == mUserMarkets.size()){
+			if(curMenuPage * AppConstants.HOME_PAGE_ITEM_SIZE + position == mUserMarkets.size()){
 				Intent intent = new Intent(HomeActivity.this, HomeEditActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-			}else if(curMenuPage * 8 + position == 0){
+			}else if(curMenuPage * AppConstants.HOME_PAGE_ITEM_SIZE + position == 0){
 				Intent intent = new Intent();
 				MainTabActivity act = AppActivityManager.getAppManager().getMainTabActivity();
 				if(act != null){
-					act.setChangePage(1);
+					act.setChangePage(MainTabActivity.PAGE_MYSTOCK);
 				}
 				intent.setClass(HomeActivity.this,
 						MainTabActivity.class);
 				startActivity(intent);
 			}else{
-				int pos = curMenuPage * 8 + position;
+				int pos = curMenuPage * AppConstants.HOME_PAGE_ITEM_SIZE + position;
 				CPBMarket pbMarket = mUserMarkets.get(pos);
 				if(pbMarket != null){
 					
@@ -320,7 +313,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						Intent intent = new Intent();
 						MainTabActivity act = AppActivityManager.getAppManager().getMainTabActivity();
 						if(act != null){
-							act.setChangePage(2);
+							act.setChangePage(MainTabActivity.PAGE_SCREEN);
 						}
 						intent.setClass(HomeActivity.this,
 								MainTabActivity.class);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galrero.mhdxh.R;
 import com.galrero.mhdxh.adapter.NewsBaseAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.bean.NewsOneClassty;
 import com.galrero.mhdxh.tools.MIniFile;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
@@ -68,10 +67,8 @@ public class HomeMesgMoreActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_mesg_more_activity);
 
-		mMyApp = (MyApp) this.getApplication();
 		mNewsOneClassties = new ArrayList<NewsOneClassty>();
 		mListData = new ArrayList<NewsOneClassty>();
-		mContext = this;
 		initView();
 		// mMesId must be set here, before onResume starts the request that passes it on.
 		ReadIniFile();

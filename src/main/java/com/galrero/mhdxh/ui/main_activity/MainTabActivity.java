@@ -74,7 +74,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			mCurrentPage = PAGE_FIRSTPAGE;
 			RadioButton defaultButton = (RadioButton) radioderGroup.findViewById(R.id.tab_rb_a);
 			defaultButton.setChecked(true);
-		}else if(startOnOptionalTab){
+		}else{
 			mCurrentPage = PAGE_MYSTOCK;
 			RadioButton defaultButton = (RadioButton) radioderGroup.findViewById(R.id.tab_rb_b);
 			defaultButton.setChecked(true);
@@ -125,7 +125,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			// switching tabs, but mCurrentPage still becomes PAGE_TRADE.
 			if (mMyApp.mTradeData.mTradeLoginFlag) {
 				Intent intent = new Intent(this, XianHuoDetailActivity.class);
-			    intent.putExtra("page", 2);
+			    intent.putExtra("page", XianHuoDetailActivity.PAGE_TRADE);
 			    startActivity(intent);
 			}else {
 				mHost.setCurrentTabByTag("order");

@@ -22,6 +22,7 @@ import com.galrero.mhdxh.app.AppActivityManager;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.data.CPBMarket;
+import com.galrero.mhdxh.data.KeyDefine;
 import com.galrero.mhdxh.data.PublicData;
 import com.galrero.mhdxh.data.Rule;
 import com.galrero.mhdxh.data.TagLocalStockData;
@@ -155,17 +156,17 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
         mHLVListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Tapping the tab that is already selected does nothing. A new tab restarts the
                 // request window at row 0.
-                if (mCurrentMarketIndex != arg2) {
+                if (mCurrentMarketIndex != position) {
                     showProgress();
 
                     mStartIndex = 0;
 
-                    mCurrentMarketIndex = arg2;
-                    mHLVAdapter.setSeclection(arg2);
+                    mCurrentMarketIndex = position;
+                    mHLVAdapter.setSeclection(position);
                     mHLVAdapter.notifyDataSetChanged();
                     mIsSetListTop = true;
                     loadListData();
@@ -282,13 +283,13 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
             mDatas.clear();
             mListAdapter.notifyDataSetChanged();
 
-            // 601 and 603 load no rows, but the list was already cleared above, so those tabs show
-            // an empty table.
+            // KEY_MARKET_BK_DEBIT and KEY_MARKET_BHBJ load no rows, but the list was already cleared
+            // above, so those tabs show an empty table.
             int nId = STD.StringToInt(pbmarket.Id);
-            if (nId == 601 || nId == 603) {
+            if (nId == KeyDefine.KEY_MARKET_BK_DEBIT || nId == KeyDefine.KEY_MARKET_BHBJ) {
                 // 这些市场不加载列表数据
 
-            } else if (nId == 602) {
+            } else if (nId == KeyDefine.KEY_MARKET_BK_ZL) {
                 // 国内期货主力
                 if (mMyApp.mZLHYArray.size() <= 0) {
                     MIniFile bhbjIni = new MIniFile();
@@ -329,13 +330,11 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
                     if (nIndex < 0 || nIndex >= mMyApp.mCodeTableMarketNum)
                         continue;
 
-                    ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
-                    tempArray = mMyApp.mCodeTable[nIndex].getDataByCode(
-                            nMarket, code);
-                    mDatas.addAll(tempArray);
+                    mDatas.addAll(mMyApp.mCodeTable[nIndex].getDataByCode(
+                            nMarket, code));
                 }
 
-            } else if (nId == 604) {
+            } else if (nId == KeyDefine.KEY_MARKET_YHZL) {
 
                 if (mMyApp.mYHZLArray.size() <= 0) {
                     MIniFile bhbjIni = new MIniFile();
@@ -373,12 +372,10 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
                     if (nIndex < 0 || nIndex >= mMyApp.mCodeTableMarketNum)
                         continue;
 
-                    ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
-                    tempArray = mMyApp.mCodeTable[nIndex].getDataByCode(
-                            nMarket, code);
-                    mDatas.addAll(tempArray);
+                    mDatas.addAll(mMyApp.mCodeTable[nIndex].getDataByCode(
+                            nMarket, code));
                 }
-            } else if (nId == 605) {
+            } else if (nId == KeyDefine.KEY_MARKET_MNJY) {
                 // 模拟交易
                 if (mMyApp.mMNJYHY.size() <= 0) {
                     MIniFile mnjyhyIni = new MIniFile();
@@ -432,7 +429,7 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
                     if (nIndex < 0 || nIndex >= mMyApp.mCodeTableMarketNum)
                         continue;
 
-                    ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
+                    ArrayList<CCodeTableItem> tempArray;
                     // A code of "*" loads the whole market instead of a single code.
                     if (code.equalsIgnoreCase("*")) {
                         tempArray = mMyApp.mCodeTable[nIndex].getData(nMarket);
@@ -467,22 +464,14 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
                     String category = rule.mCategory;
                     // Categories are compared case-insensitively. A rule with any other category
                     // adds nothing.
-                    if (category.equalsIgnoreCase("MarketAndCode")) {
-                        ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
-                        String code = rule.mCode;
-                        tempArray = mMyApp.mCodeTable[nIndex].getDataByCode(
-                                nMarket, code);
-                        mDatas.addAll(tempArray);
-                    } else if (category.equalsIgnoreCase("MarketAndGroup")) {
-                        ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
-                        String groupCode = rule.mGroupCode;
-                        tempArray = mMyApp.mCodeTable[nIndex].getDataByGroup(
-                                nMarket, groupCode);
-                        mDatas.addAll(tempArray);
-                    } else if (category.equalsIgnoreCase("Market")) {
-                        ArrayList<CCodeTableItem> tempArray = new ArrayList<CCodeTableItem>();
-                        tempArray = mMyApp.mCodeTable[nIndex].getData(nMarket);
-                        mDatas.addAll(tempArray);
+                    if (category.equalsIgnoreCase(KeyDefine.CATEGORY_MARKET_CODE)) {
+                        mDatas.addAll(mMyApp.mCodeTable[nIndex].getDataByCode(
+                                nMarket, rule.mCode));
+                    } else if (category.equalsIgnoreCase(KeyDefine.CATEGORY_MARKET_GROUP)) {
+                        mDatas.addAll(mMyApp.mCodeTable[nIndex].getDataByGroup(
+                                nMarket, rule.mGroupCode));
+                    } else if (category.equalsIgnoreCase(KeyDefine.CATEGORY_MARKET)) {
+                        mDatas.addAll(mMyApp.mCodeTable[nIndex].getData(nMarket));
                     }
                 }
             }
@@ -526,8 +515,8 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
         int iCount = mMyApp.getHomeMarketNum();
         for (int i = 0; i < iCount; i++) {
 
-            // Id 600 is never offered as a tab.
-            if (STD.StringToInt(mMyApp.getHomeMarket(i).Id) == 600) {
+            // KEY_MARKET_SELF is never offered as a tab.
+            if (STD.StringToInt(mMyApp.getHomeMarket(i).Id) == KeyDefine.KEY_MARKET_SELF) {
                 continue;
             }
             info = new CPBMarket();
@@ -617,7 +606,6 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             int arg1 = msg.arg1;
-            int arg2 = msg.arg2;
             switch (msg.what) {
                 // This case logs in again through the certify connection and routes the reply back
                 // to this same handler.
@@ -629,7 +617,7 @@ public class MarketInfoActivity extends HdActivity implements View.OnClickListen
                     break;
                 case 100:
                     // The first byte of the payload is read before checking which reply arrived.
-                    if (msg.obj != null && msg.obj instanceof CMessageObject) {
+                    if (msg.obj instanceof CMessageObject) {
                         CMessageObject aMsgObject = (CMessageObject) msg.obj;
                         byte cLoginType = MyByteBuffer.getByte(
                                 aMsgObject.getData(), 0);
