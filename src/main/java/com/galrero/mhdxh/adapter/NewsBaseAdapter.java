@@ -21,7 +21,7 @@ public class NewsBaseAdapter extends BaseAdapter{
 
 	public List<NewsOneClassty> datas;
 	private Context context;
-	private boolean mBoolean;
+	private boolean mShowPoint;
 	
 	public List<NewsOneClassty> getData() {
 		return datas;
@@ -35,10 +35,10 @@ public class NewsBaseAdapter extends BaseAdapter{
 		datas = data;
 	}
 	
-	public NewsBaseAdapter(Context context,List<NewsOneClassty> data,boolean mboolean) {
+	public NewsBaseAdapter(Context context,List<NewsOneClassty> data,boolean showPoint) {
 		this.datas = data;
 		this.context = context;
-		this.mBoolean = mboolean;
+		this.mShowPoint = showPoint;
 	}
 	@Override
 	public int getCount() {
@@ -80,7 +80,7 @@ public class NewsBaseAdapter extends BaseAdapter{
         }
         // True shows the point and hides the image, false the reverse. Both are set on every bind,
         // so a recycled row always matches the flag.
-        if (mBoolean) {
+        if (mShowPoint) {
         	mViewHolder.mPoint.setVisibility(View.VISIBLE);
         	mViewHolder.mImg.setVisibility(View.GONE);
         }else {

@@ -87,7 +87,7 @@ public class SetAverageParamActivity extends HdActivity implements View.OnClickL
 		String str = "";
 
 		for (int i = 0; i < mAdapter.getCount(); i++) {
-			Param param = (Param) mAdapter.getItem(i);
+			Param param = mAdapter.getItem(i);
 			str += param.getmJXEditDay();
 			if (i < (mAdapter.getCount() - 1)) {
 				str += ",";

@@ -9,12 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.mhdxh.R;
-import com.galrero.mhdxh.adapter.ParamAdapter;
-import com.galrero.mhdxh.bean.Param;
 import com.galrero.mhdxh.ui.activity.HdActivity;
 import com.galrero.mhdxh.utils.PreferenceEngine;
-
-import java.util.List;
 
 /**
  * 技术指标参数设置
@@ -26,8 +22,6 @@ public class SetTechParamActivity extends HdActivity implements View.OnClickList
 	private TextView mSave;
 	private TextView mTitleName;
 	private ListView mListView;
-	private ParamAdapter mAdapter;
-	private List<Param> mData;
 
 	/**
 	 * These labels show each indicator's current parameter string. They are filled in onResume,
@@ -42,8 +36,6 @@ public class SetTechParamActivity extends HdActivity implements View.OnClickList
 	private String RSIPara;
 	private String WRPara;
 	private String BIASPara;
-
-	private static final int SHOW_TECH_NUM = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -55,9 +55,6 @@ public class SetTechParamDetailActivity extends HdActivity implements View.OnCli
 		{"参数L1", "参数L2", "参数L3"},
 		};
 
-	private static final int SHOW_MA_NUM = 5;
-
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +65,7 @@ public class SetTechParamDetailActivity extends HdActivity implements View.OnCli
 		mTitleName.setVisibility(View.VISIBLE);
 		
 		// A missing TECHTYPE falls back to 0, which is TYPE_MACD.
-		mTechType = getIntent().getIntExtra("TECHTYPE", 0);
+		mTechType = getIntent().getIntExtra("TECHTYPE", TYPE_MACD);
 		switch(mTechType)
 		{
 		case TYPE_MACD:
@@ -138,7 +135,7 @@ public class SetTechParamDetailActivity extends HdActivity implements View.OnCli
 		String str = "";
 
 		for (int i = 0; i < mAdapter.getCount(); i++) {
-			Param param = (Param) mAdapter.getItem(i);
+			Param param = mAdapter.getItem(i);
 			str += param.getmJXEditDay();
 			if (i < (mAdapter.getCount() - 1)) {
 				str += ",";

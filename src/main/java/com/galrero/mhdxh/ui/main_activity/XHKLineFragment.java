@@ -49,14 +49,13 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
     // 更多
     private RadioButton mMoreRadioButton;
     private KLinePopWindow mPopWindow;
-    private KLinePopWindowAdapter adapter;
-    String strss[] = { "3分钟", "15分钟", "30分钟", "4小时", "一周", "一月" };
+    String klineNames[] = { "3分钟", "15分钟", "30分钟", "4小时", "一周", "一月" };
 
     private Activity mActivity;
 
     // 上一个显示的view的类型，默认日线
-    public int mViewType = 2; // 日线
-    int klineTypes[] = { 6, 7, 8, 9, 10, 11 };
+    public int mViewType = VIEW_KLINE; // 日线
+    int klineTypes[] = { VIEW_KLINE_3M, VIEW_KLINE_15M, VIEW_KLINE_30M, VIEW_KLINE_4H, VIEW_KLINE_WEEK, VIEW_KLINE_MONTH };
     protected static final int REFRESH_UI = -1;
 
     public MyApp mMyApp;
@@ -74,7 +73,7 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
 
         @Override
         public void popwindowdo(int index) {
-            mMoreRadioButton.setText(strss[index]);
+            mMoreRadioButton.setText(klineNames[index]);
             onChangeView(klineTypes[index], false);
         }
     };
@@ -324,7 +323,7 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
     }
 
     private void initView() {
-        mViewType = 2;
+        mViewType = VIEW_KLINE;
         mMyApp = (MyApp) this.mActivity.getApplication();
         mGestureDetector = new GestureDetector(this);
     }
@@ -361,7 +360,7 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
         field_hq_zd = (AutoScaleTextView) mView.findViewById(R.id.tv_detail_zd);
         field_hq_zdf = (AutoScaleTextView) mView.findViewById(R.id.tv_detail_zdf);
 
-        mImag = (View) mView.findViewById(R.id.tv_detail_pankou);
+        mImag = mView.findViewById(R.id.tv_detail_pankou);
         mImag.setOnClickListener(new ClickEvent());
     }
 
@@ -428,7 +427,7 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
 
     private void showPop(View mRadioButton) {
         mPopWindow = new KLinePopWindow(getActivity(), mRadioButton);
-        KLinePopWindowAdapter adapter = new KLinePopWindowAdapter(getActivity(), strss);
+        KLinePopWindowAdapter adapter = new KLinePopWindowAdapter(getActivity(), klineNames);
         mPopWindow.setContent(adapter);
         mPopWindow.setPopWindowCallback(popwindowcallback);
     }
@@ -538,7 +537,7 @@ public class XHKLineFragment extends Fragment implements RadioGroup.OnCheckedCha
         try {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
-            ret = (float) FloatMath.sqrt(x * x + y * y);
+            ret = FloatMath.sqrt(x * x + y * y);
         } catch (IllegalArgumentException err) {
             err.printStackTrace();
         }

@@ -102,8 +102,7 @@ public class XHRegisterActivity extends HdActivity implements View.OnClickListen
         String strShouji = mEditShouJiHao.getText().toString();
         String strGongsi = mEditGongSi.getText().toString();
         String strYouXiang = mEditYouXiang.getText().toString();
-        if (strXingMing == null || strShouji == null || strGongsi == null || strYouXiang == null
-                || strXingMing.isEmpty() || strShouji.isEmpty() || strGongsi.isEmpty() || strYouXiang.isEmpty()) {
+        if (strXingMing.isEmpty() || strShouji.isEmpty() || strGongsi.isEmpty() || strYouXiang.isEmpty()) {
             new AlertDialog(this).builder().setTitle("提示").setMsg("输入信息不能为空，请重新输入！").setCancelable(false)
                     .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                         @Override

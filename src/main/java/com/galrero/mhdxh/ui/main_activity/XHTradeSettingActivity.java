@@ -126,7 +126,7 @@ public class XHTradeSettingActivity extends HdActivity implements View.OnClickLi
 	private void initTradeNumDefaultAdd() {
 		int addNum = PreferenceEngine.getInstance().getTradeOrderIncreaseNum();
 		
-		mLlayoutJYSLMRJL = (View) findViewById(R.id.llayout_xh_trade_set_jyslmrjl);
+		mLlayoutJYSLMRJL = findViewById(R.id.llayout_xh_trade_set_jyslmrjl);
 		mTVJYSLMRJL = (TextView) findViewById(R.id.tv_xh_trade_set_jyslmrjl);
 		mTVJYSLMRJL.setText(addNum+"");
 		mLlayoutJYSLMRJL.setOnClickListener(new View.OnClickListener() {
@@ -172,21 +172,21 @@ public class XHTradeSettingActivity extends HdActivity implements View.OnClickLi
 	}
 
 	private void initFastAutoCancelOrderTime() {
-		String tv_fastautoPrice = "";
+		String autoCancelTimeText = "";
 		// Only 10, 20 and 30 have labels; any other value shows as 10秒, but the raw value is still
 		// passed to the picker.
 		if (mIntKJFSZDCDTimeType == 10){
-			tv_fastautoPrice = "10秒";
+			autoCancelTimeText = "10秒";
 		} else if (mIntKJFSZDCDTimeType == 20){
-			tv_fastautoPrice = "20秒";
+			autoCancelTimeText = "20秒";
 		} else if (mIntKJFSZDCDTimeType == 30){
-			tv_fastautoPrice = "30秒";
+			autoCancelTimeText = "30秒";
 		} else {
-			tv_fastautoPrice = "10秒";
+			autoCancelTimeText = "10秒";
 		}
-		mLlayoutKJFSZDCDSJ = (View) findViewById(R.id.llayout_xh_trade_set_kjfszdcdsj);
+		mLlayoutKJFSZDCDSJ = findViewById(R.id.llayout_xh_trade_set_kjfszdcdsj);
 		mTVKJFSZDCDSJ = (TextView) findViewById(R.id.tv_xh_trade_set_kjfszdcdsj);
-		mTVKJFSZDCDSJ.setText(tv_fastautoPrice);
+		mTVKJFSZDCDSJ.setText(autoCancelTimeText);
 		mLlayoutKJFSZDCDSJ.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -218,7 +218,7 @@ public class XHTradeSettingActivity extends HdActivity implements View.OnClickLi
 			default:
 				break;
 		}
-		mLlayoutKJFSMRWTJG = (View) findViewById(R.id.llayout_xh_trade_set_kjfsmrwtjg);
+		mLlayoutKJFSMRWTJG = findViewById(R.id.llayout_xh_trade_set_kjfsmrwtjg);
 		mTVKJFSMRWTJG = (TextView) findViewById(R.id.tv_xh_trade_set_kjfsmrwtjg);
 		mTVKJFSMRWTJG.setText(tv_fastPrice);
 		mLlayoutKJFSMRWTJG.setOnClickListener(new android.view.View.OnClickListener() {
