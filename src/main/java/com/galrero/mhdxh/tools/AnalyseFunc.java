@@ -27,7 +27,7 @@ public final class AnalyseFunc {
 			for (int i = n - para; i > 0; i--, posf--, pos--) {
 				// Keep the original before overwriting it, because this value leaves the window on
 				// the next step.
-				t_value = (int) buffer[pos];
+				t_value = buffer[pos];
 				
 				buffer[pos] = (int) ((total + para_half) / para);
 				

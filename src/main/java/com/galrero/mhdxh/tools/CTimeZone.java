@@ -96,8 +96,7 @@ public class CTimeZone {
 		// Zones are whole hours within -12..12. Anything else returns -1.
 		if (nZoneFrom < -12 || nZoneFrom > 12 || nZoneTo < -12 || nZoneTo > 12) {
 			L.d(null, "时区有误");
-			rtnVal = -1;
-			return rtnVal;
+			return -1;
 		}
 		int nDayLightHour = 0;
 		// A missing or unparsable daylight.ini entry makes parse throw, and that counts as no
@@ -107,8 +106,7 @@ public class CTimeZone {
 		} catch (ParseException e) {
 			nDayLightHour = 0;
 		}
-		int adjustHour = 0;
-		adjustHour = nZoneTo - nZoneFrom + nDayLightHour;
+		int adjustHour = nZoneTo - nZoneFrom + nDayLightHour;
 		nNewHour = nHour + adjustHour;
 		// mHour增/减0或多个整天时调整nDate
 		if(nDate != 0)
@@ -150,29 +148,28 @@ public class CTimeZone {
 	 * 
 	 * @param nDate
 	 * 
-	 * @param ChInt
+	 * @param nHours
 	 * 
 	 * @return
 	 */
-	private int dateAddHours(int nDate, int ChInt) throws ParseException {
+	private int dateAddHours(int nDate, int nHours) throws ParseException {
 		// 除以小时，如果大于24则需调整日期
-		int ChDay = ChInt / 24;
+		int nDays = nHours / 24;
 		// 负数且不是整天时需向下取整，故需减1
-		if (ChInt < 0 && ChInt % 24 != 0) ChDay = ChDay - 1;
-		// For example, ChInt -1 gives ChDay -1, -24 gives -1, and 25 gives 1. Zero days returns
+		if (nHours < 0 && nHours % 24 != 0) nDays = nDays - 1;
+		// For example, nHours -1 gives nDays -1, -24 gives -1, and 25 gives 1. Zero days returns
 		// nDate unchanged.
-		if (ChDay != 0) {
+		if (nDays != 0) {
 			String dateBeforeStr = STD.IntToString(nDate);
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
 			Date dateBefor = fmt.parse(dateBeforeStr);
 			// Parsing and formatting both use the default time zone, so whole days are added to
 			// local midnight.
-			long myTime = (dateBefor.getTime() / 1000) + ChDay * 24 * 60 * 60;
+			long myTime = (dateBefor.getTime() / 1000) + nDays * 24 * 60 * 60;
 			Date dateAfter = new Date();
 			dateAfter.setTime(myTime * 1000);
 			String dateAfterStr = fmt.format(dateAfter);
-			int dateAfterInt = STD.StringToInt(dateAfterStr);
-			return dateAfterInt;
+			return STD.StringToInt(dateAfterStr);
 		}
 		return nDate;
 	}
@@ -186,14 +183,13 @@ public class CTimeZone {
 	 **********************************************************************/
 	private int daylightSavingTimeAdjust(String nMarketCode) throws ParseException 
 	{
-		String mMarketCode = nMarketCode;
 		if (mIniFile == null) {
 			mIniFile = new MIniFile();
 			mIniFile.setFilePath(mContext, "daylight.ini");
 		}
-		String beginStr = mIniFile.ReadString(mMarketCode, "begin", "");
-		String endStr = mIniFile.ReadString(mMarketCode, "end", "");
-		String biasStr = mIniFile.ReadString(mMarketCode, "bias", "");
+		String beginStr = mIniFile.ReadString(nMarketCode, "begin", "");
+		String endStr = mIniFile.ReadString(nMarketCode, "end", "");
+		String biasStr = mIniFile.ReadString(nMarketCode, "bias", "");
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
 		Date beginDate = fmt.parse(beginStr);
 		Date endDate = fmt.parse(endStr);
