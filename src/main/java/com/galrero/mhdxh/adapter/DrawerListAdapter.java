@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrero.mhdxh.R;
+import com.galrero.mhdxh.constant.AppConstants;
 import com.galrero.mhdxh.data.CPBMarket;
 
 import java.util.List;
@@ -19,8 +20,6 @@ import java.util.List;
  * listener counts on this layout: page*8 + position == markets.size() is the editor slot.
  */
 public class DrawerListAdapter extends BaseAdapter {
-
-	public static final int PAGE_SIZE = 8;
 
 	private Context context;
 	private List<CPBMarket> markets;
@@ -34,15 +33,15 @@ public class DrawerListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int left = markets.size() - page * PAGE_SIZE;
+		int left = markets.size() - page * AppConstants.HOME_PAGE_ITEM_SIZE;
 		// 8 markets fill the page; fewer leave room for the editor slot.
-		return left >= PAGE_SIZE ? PAGE_SIZE : Math.max(left, 0) + 1;
+		return left >= AppConstants.HOME_PAGE_ITEM_SIZE ? AppConstants.HOME_PAGE_ITEM_SIZE : Math.max(left, 0) + 1;
 	}
 
 	/** The market at this slot, or null for the editor slot. */
 	@Override
 	public CPBMarket getItem(int position) {
-		int index = page * PAGE_SIZE + position;
+		int index = page * AppConstants.HOME_PAGE_ITEM_SIZE + position;
 		return index < markets.size() ? markets.get(index) : null;
 	}
 
