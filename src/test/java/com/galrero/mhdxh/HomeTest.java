@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import launch.Host;
 
-/** J4, J5, J6, J20: home, the home editor, the message centre and news, about. */
+/** Home, the home editor, the message centre and news, about. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final String STORY_URL = "http://news.example/HDNews2/Web/Hd_NewsDetail.aspx?newsid=";

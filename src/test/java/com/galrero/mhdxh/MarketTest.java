@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import launch.Host;
 
-/** J7, J8, J9: the market tab, search, my stocks. */
+/** The market tab, search, my stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import launch.Host;
 
-/** J1-J3: the launcher, the register screen and the main tabs, as the app joins them. */
+/** The launcher, the register screen and the main tabs, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import launch.Host;
 
-/** J1's quote login and the quote data behind the quote screens, against the quote stand-in. */
+/** The start's quote login and the quote data behind the quote screens, against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: time-zone shifts of quote times. */
+/** Time-zone shifts of quote times. */
 @RunWith(RobolectricTestRunner.class)
 public class CTimeZoneTest {
 

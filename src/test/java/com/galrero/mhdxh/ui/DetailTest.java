@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import launch.Host;
 
-/** J10, J11: the detail screen's time-share and K-line pages against the quote stand-in. */
+/** The detail screen's time-share and K-line pages against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import launch.Host;
 
-/** J12: the settings screen's switches and the MA and indicator parameter screens. */
+/** The settings screen's switches and the MA and indicator parameter screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

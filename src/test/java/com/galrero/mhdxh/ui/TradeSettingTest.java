@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import launch.Host;
 
-/** J19: the trade settings screen, its volume step and its two pickers. */
+/** The trade settings screen, its volume step and its two pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSettingTest {
 

@@ -58,7 +58,7 @@ import launch.Host;
 import standin.TradeServer;
 
 /**
- * J13-J19 through the app: the main tabs' trade button, the trade login against the trade
+ * Trading through the app: the main tabs' trade button, the trade login against the trade
  * stand-in, then the trade page. The quote stand-in's prices are held still, so an order at the
  * shown opposite price crosses and one inside the spread waits. Each test has its own account.
  */
