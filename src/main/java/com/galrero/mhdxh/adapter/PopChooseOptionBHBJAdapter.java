@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrero.mhdxh.R;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.CCodeTableItem;
 import com.galrero.mhdxh.tools.ColorConstant;
 
@@ -20,11 +19,9 @@ public class PopChooseOptionBHBJAdapter extends BaseAdapter {
     private Context context;
     TextView tv_bhbj_name;
     ImageView img_bhbj_selected;
-    private MyApp mMyApp;
-    public PopChooseOptionBHBJAdapter(MyApp myApp, Context context, List<CCodeTableItem> datas) {
+    public PopChooseOptionBHBJAdapter(Context context, List<CCodeTableItem> datas) {
         this.datas = datas;
         this.context = context;
-        mMyApp = myApp;
     }
 
     //标识选择的Item

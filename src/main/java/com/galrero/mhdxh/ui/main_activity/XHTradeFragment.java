@@ -2998,7 +2998,7 @@ public class XHTradeFragment extends Fragment implements RadioGroup.OnCheckedCha
 		view_window.findViewById(R.id.trade_bhbj_pop_close).setOnClickListener(this);
 
 		ListView list = (ListView) view_window.findViewById(R.id.trade_pop_bhbj_list);
-		final PopChooseOptionBHBJAdapter adapter = new PopChooseOptionBHBJAdapter(mMyApp, getActivity(), mCCodeDatas);
+		final PopChooseOptionBHBJAdapter adapter = new PopChooseOptionBHBJAdapter(getActivity(), mCCodeDatas);
 		adapter.setSeclection(mCurrentChooseIndex);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
