@@ -284,6 +284,18 @@ public class DetailTest {
 	}
 
 	@Test
+	public void aPushQueuedAsTheKLinePageFirstOpensReachesItWithItsView() throws Exception {
+		XianHuoDetailActivity a = open(2300, "IF1703");
+		app.mHQPushNet.mHandler.obtainMessage(100, 184, 0, null).sendToTarget();
+		a.findViewById(R.id.btn_bottom_k_line).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = find(a.getWindow().getDecorView(), KLineView.class);
+		while (page.findViewById(R.id.tv_detail_now_price) == null)
+			page = (View) page.getParent();
+		assertEquals(cached(2300, "IF1703", 5), ((TextView) page.findViewById(R.id.tv_detail_now_price)).getText().toString());
+	}
+
+	@Test
 	public void theChartPagesComeBackWithTheirViewMadeAgainAndAfterTheScreenIsMadeAgain() throws Exception {
 		XianHuoDetailActivity a = open(2300, "IF1703");
 		a.findViewById(R.id.btn_bottom_k_line).performClick();

@@ -131,6 +131,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements OnDetailF
 		}
 		ft.show(mFragments[page]);
 		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		mPage = page;
 		mTradeHost.showMenuButton(page == PAGE_TRADE);
 		setButtonColor();
